@@ -1,0 +1,4 @@
+package ai.seven.setmesa.dados
+
+/** Cargos possíveis de um funcionário. */
+enum class Cargo { GARCOM, CAIXA, GERENTE }

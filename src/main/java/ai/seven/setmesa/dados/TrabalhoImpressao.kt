@@ -1,0 +1,31 @@
+package ai.seven.setmesa.dados
+
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+// Fila de impressão persistida no banco.
+@Entity
+data class TrabalhoImpressao(
+    @PrimaryKey(autoGenerate = true) val id: Long = 0,
+    val comandaId: Long = 0,
+    val destino: String,
+    val titulo: String,            // para exibição na UI
+    val dados: ByteArray,          // comandos ESC/POS prontos
+    val criadoEm: Long,
+    val tentativas: Int = 0,
+    val ultimoErro: String = "",
+    // PENDENTE = aguardando alguém tentar | FALHA = última tentativa falhou (aguarda retry)
+    // IMPRESSO = concluído com sucesso | CANCELADO = descartado manualmente
+    val status: String = "PENDENTE",
+    val concluidoEm: Long = 0L,
+    // Backoff: não tentar antes deste timestamp (0 = tentar imediatamente).
+    val proximaTentativaEm: Long = 0L
+) {
+    // ByteArray quebra equals/hashCode padrão — comparar por id basta dentro da aplicação
+    override fun equals(other: Any?) = other is TrabalhoImpressao && other.id == id
+    /**
+     * Equality and hash use only id, so every unsaved job (id 0) equals every other, and a copy()
+     * with a new status still equals the original.
+     */
+    override fun hashCode() = id.hashCode()
+}

@@ -1,0 +1,20 @@
+package ai.seven.setmesa.dados
+
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+/**
+ * Amounts are in integer cents; fechadoEm and dinheiroContadoCentavos stay null until set.
+ */
+@Entity
+data class Turno(
+    @PrimaryKey(autoGenerate = true) val id: Long = 0,
+    val funcionarioId: Long,
+    val abertoEm: Long,
+    val fechadoEm: Long? = null,
+    val fundoTrocoCentavos: Long = 0L,
+    val dinheiroContadoCentavos: Long? = null,
+    val observacao: String = "",
+    val status: StatusTurno = StatusTurno.ABERTO,
+    val sincronizado: Boolean = false
+)

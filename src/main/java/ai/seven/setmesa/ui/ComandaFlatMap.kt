@@ -1,0 +1,9 @@
+package ai.seven.setmesa.ui
+
+import ai.seven.setmesa.dados.Comanda
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.emitAll
+
+// Transforma o id em um fluxo da comanda; com id 0 emite null.
+private val comandaFlatMap: suspend AppViewModel.(FlowCollector<Comanda?>, Long) -> Unit =
+    { flow, mesaId -> flow.emitAll(if (mesaId == 0L) kotlinx.coroutines.flow.flowOf(null) else repo.comanda(mesaId)) }

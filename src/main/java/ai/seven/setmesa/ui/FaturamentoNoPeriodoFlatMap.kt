@@ -1,0 +1,9 @@
+package ai.seven.setmesa.ui
+
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.emitAll
+
+// Transforma o par (de, até) do Pair<Long, Long> no fluxo
+// do faturamento desse período.
+private val faturamentoNoPeriodoFlatMap: suspend AppViewModel.(FlowCollector<Any?>, Pair<Long, Long>) -> Unit =
+    { flow, (de, ate) -> flow.emitAll(repo.faturamentoNoPeriodo(de, ate)) }
