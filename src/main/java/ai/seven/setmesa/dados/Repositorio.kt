@@ -198,13 +198,13 @@ class Repositorio(private val bd: BancoDados) {
         return bd.comandaDao().inserir(
             Comanda(
                 mesaId = mesaId,
-                numero = proximoNumeroDoDia(),
-                funcionarioId = funcionarioId,
+                numeroPedido = proximoNumeroDoDia(),
+                funcionarioAberturaId = funcionarioId,
                 abertaEm = System.currentTimeMillis(),
                 taxaServicoPercent = est.taxaServicoPercent,
                 cobrarTaxaServico = est.cobrarTaxaServico,
-                couvertCentavos = est.couvertCentavos,
-                cobrarCouvertPadrao = est.cobrarCouvertPadrao && est.couvertCentavos > 0,
+                couvertMesaCentavos = est.couvertCentavos,
+                cobrarCouvert = est.cobrarCouvertPadrao && est.couvertCentavos > 0,
             )
         )
     }
@@ -236,13 +236,13 @@ class Repositorio(private val bd: BancoDados) {
         ItemPedido(
             comandaId = comandaId,
             clienteId = clienteId,
-            itemId = item.id,
-            nomeSnapshot = item.nome,
-            precoUnitarioCentavos = item.precoCentavos,
+            itemCardapioId = item.id,
+            nomeItem = item.nome,
+            precoUnitCentavos = item.precoCentavos,
             quantidade = quantidade,
             observacao = observacao.trim(),
-            lancadoPor = funcionarioId,
-            lancadoEm = System.currentTimeMillis(),
+            funcionarioId = funcionarioId,
+            criadoEm = System.currentTimeMillis(),
         )
     )
 
@@ -428,15 +428,15 @@ class Repositorio(private val bd: BancoDados) {
         return bd.comandaDao().inserir(
             Comanda(
                 mesaId = 0L,
-                numero = proximoNumeroDoDia(),
-                tipoAtendimento = TipoAtendimento.BALCAO,
-                funcionarioId = funcionarioId,
+                numeroPedido = proximoNumeroDoDia(),
+                tipo = TipoAtendimento.BALCAO,
+                funcionarioAberturaId = funcionarioId,
                 abertaEm = System.currentTimeMillis(),
                 taxaServicoPercent = est.taxaServicoPercent,
                 // No balcão: sem taxa de serviço nem couvert por padrão.
                 cobrarTaxaServico = false,
-                couvertCentavos = est.couvertCentavos,
-                cobrarCouvertPadrao = false,
+                couvertMesaCentavos = est.couvertCentavos,
+                cobrarCouvert = false,
             )
         )
     }
@@ -467,10 +467,10 @@ class Repositorio(private val bd: BancoDados) {
         if (creditosIniciais > 0) {
             bd.recargaDao().inserir(
                 Recarga(
-                    quantidade = creditosIniciais,
+                    creditos = creditosIniciais,
                     origem = OrigemCredito.BONUS,
-                    descricao = "Versão de avaliação — crédito para testar o sistema",
-                    criadaEm = System.currentTimeMillis(),
+                    observacao = "Versão de avaliação — crédito para testar o sistema",
+                    criadoEm = System.currentTimeMillis(),
                 )
             )
         }
@@ -513,7 +513,7 @@ class Repositorio(private val bd: BancoDados) {
             bd.licencaDao().salvar(l.copy(
                 creditos = l.creditos - 1,
                 vendasConsumidas = l.vendasConsumidas + 1,
-                bloqueada = false,
+                bloqueado = false,
                 sincronizado = false,
             ))
             return true
@@ -533,22 +533,22 @@ class Repositorio(private val bd: BancoDados) {
                 cortesiaUsada = 1, // consumiu o primeiro item da nova cortesia
                 vendasConsumidas = l.vendasConsumidas + 1,
                 mesDaUltimaCortesia = mesAtual(),
-                bloqueada = false,
+                bloqueado = false,
                 sincronizado = false,
             ))
             // l is the value from before the save, so +1 gives the number of the courtesy just
             // opened. For example, with 0 granted and a maximum of 3, this reads "Cortesia 1 de
             // 3".
             bd.recargaDao().inserir(Recarga(
-                quantidade = l.cortesiaTamanho.toLong(),
+                creditos = l.cortesiaTamanho.toLong(),
                 origem = OrigemCredito.CORTESIA,
-                descricao = "Cortesia ${l.cortesiasConcedidas + 1} de ${l.cortesiasMaximas} — será descontada da próxima recarga",
-                criadaEm = System.currentTimeMillis(),
+                observacao = "Cortesia ${l.cortesiasConcedidas + 1} de ${l.cortesiasMaximas} — será descontada da próxima recarga",
+                criadoEm = System.currentTimeMillis(),
             ))
             return true
         }
         // Saldo e todas as cortesias zeradas
-        bd.licencaDao().salvar(l.copy(bloqueada = true, sincronizado = false))
+        bd.licencaDao().salvar(l.copy(bloqueado = true, sincronizado = false))
         return false
     }
 
@@ -578,8 +578,8 @@ class Repositorio(private val bd: BancoDados) {
                         cortesiaUsada = 0,
                         bonusEntregue = l.bonusEntregue || ehEntregaInicial,
                         primeiraRecargaFeita = l.primeiraRecargaFeita || ehRecargaDeVerdade,
-                        bloqueada = r.resposta.bloqueadoPeloServidor || saldo <= 0,
-                        ultimaSincronia = System.currentTimeMillis(),
+                        bloqueado = r.resposta.bloqueadoPeloServidor || saldo <= 0,
+                        ultimaConsultaEm = System.currentTimeMillis(),
                         sincronizado = true,
                     )
                 )
@@ -587,11 +587,11 @@ class Repositorio(private val bd: BancoDados) {
                 if (foiRecarga) {
                     bd.recargaDao().inserir(
                         Recarga(
-                            quantidade = saldo - l.creditos,
+                            creditos = saldo - l.creditos,
                             origem = if (ehEntregaInicial) OrigemCredito.BONUS else OrigemCredito.RECARGA,
-                            descricao = if (ehEntregaInicial) "Vendas incluídas na implantação"
+                            observacao = if (ehEntregaInicial) "Vendas incluídas na implantação"
                                         else "Recarga confirmada",
-                            criadaEm = System.currentTimeMillis(),
+                            criadoEm = System.currentTimeMillis(),
                         )
                     )
                 }
@@ -611,17 +611,17 @@ class Repositorio(private val bd: BancoDados) {
         bd.licencaDao().salvar(
             l.copy(
                 creditos = l.creditos + quantidade,
-                bloqueada = false,
+                bloqueado = false,
                 bonusEntregue = true,
                 sincronizado = false,
             )
         )
         bd.recargaDao().inserir(
             Recarga(
-                quantidade = quantidade,
+                creditos = quantidade,
                 origem = OrigemCredito.BONUS,
-                descricao = "Pacote de boas-vindas da implantação",
-                criadaEm = System.currentTimeMillis(),
+                observacao = "Pacote de boas-vindas da implantação",
+                criadoEm = System.currentTimeMillis(),
             )
         )
         return true
@@ -738,7 +738,7 @@ class Repositorio(private val bd: BancoDados) {
         // Returns the open shift if there is one. In that case fundoTroco is ignored.
         bd.turnoDao().abertoDoFuncionario(funcionarioId)?.let { return it }
         val id = bd.turnoDao().inserir(
-            Turno(funcionarioId = funcionarioId, abertoEm = System.currentTimeMillis(), fundoTroco = fundoTroco)
+            Turno(funcionarioId = funcionarioId, abertoEm = System.currentTimeMillis(), fundoTrocoCentavos = fundoTroco)
         )
         // Reads back by the id returned from the insert, so the row is expected to exist.
         return bd.turnoDao().porId(id)!!
@@ -765,7 +765,7 @@ class Repositorio(private val bd: BancoDados) {
     suspend fun fecharTurno(turno: Turno, dinheiroContado: Long?, observacao: String): Turno {
         val atualizado = turno.copy(
             fechadoEm = System.currentTimeMillis(),
-            dinheiroContado = dinheiroContado,
+            dinheiroContadoCentavos = dinheiroContado,
             observacao = observacao.trim(),
             status = StatusTurno.FECHADO,
             sincronizado = false,
@@ -784,6 +784,79 @@ class Repositorio(private val bd: BancoDados) {
             est.copy(ultimoNumeroPedido = numero, diaDaNumeracao = hoje)
         )
         return numero
+    }
+
+    // Fila de impressão: cada envio vira um trabalho persistido até ser impresso ou cancelado.
+    suspend fun enfileirarImpressao(
+        destino: String,
+        titulo: String,
+        dados: ByteArray,
+        comandaId: Long = 0,
+    ): Long = bancoDeDados().trabalhoImpressaoDao().inserir(
+        TrabalhoImpressao(
+            comandaId = comandaId,
+            destino = destino.trim(),
+            titulo = titulo,
+            dados = dados,
+            criadoEm = System.currentTimeMillis(),
+        )
+    )
+
+    suspend fun impressoesProntasParaTentar(agora: Long): List<TrabalhoImpressao> =
+        bancoDeDados().trabalhoImpressaoDao().prontosParaTentar(agora)
+
+    fun impressoesPendentes(): Flow<List<TrabalhoImpressao>> =
+        bancoDeDados().trabalhoImpressaoDao().observarPendentes()
+
+    fun quantasImpressoesPendentes(): Flow<Int> =
+        bancoDeDados().trabalhoImpressaoDao().observarQuantosPendentes()
+
+    suspend fun marcarImpresso(id: Long) {
+        val dao = bancoDeDados().trabalhoImpressaoDao()
+        // Reads the row and rewrites it whole; an unknown id does nothing. Marking printed also clears
+        // any earlier error text.
+        val trabalho = dao.porId(id) ?: return
+        dao.atualizar(
+            trabalho.copy(
+                status = "IMPRESSO",
+                ultimoErro = "",
+                concluidoEm = System.currentTimeMillis(),
+            )
+        )
+    }
+
+    suspend fun marcarImpressaoCancelada(id: Long) {
+        bancoDeDados().trabalhoImpressaoDao().cancelar(id, System.currentTimeMillis())
+    }
+
+    /**
+     * The caller computes the attempt count and the next retry time; this only stores them.
+     */
+    suspend fun registrarFalhaDeImpressao(
+        id: Long,
+        tentativas: Int,
+        erro: String,
+        proximaTentativaEm: Long,
+    ) {
+        val dao = bancoDeDados().trabalhoImpressaoDao()
+        // A missing id is ignored. Only attempts, error and next-try time change; status and
+        // concluidoEm stay as they were.
+        val trabalho = dao.porId(id) ?: return
+        dao.atualizar(
+            trabalho.copy(
+                tentativas = tentativas,
+                ultimoErro = erro,
+                proximaTentativaEm = proximaTentativaEm,
+            )
+        )
+    }
+
+    suspend fun tentarImpressoesAgora() {
+        bancoDeDados().trabalhoImpressaoDao().tentarTodosAgora()
+    }
+
+    suspend fun limparImpressoesAntigas(antesDe: Long) {
+        bancoDeDados().trabalhoImpressaoDao().limparAntigos(antesDe)
     }
 
     companion object {

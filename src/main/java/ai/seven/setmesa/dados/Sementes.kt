@@ -12,7 +12,7 @@ object Sementes {
         }
         if (bd.funcionarioDao().quantidade() == 0) {
             bd.funcionarioDao().inserir(
-                Funcionario(nome = "Dono", pin = "", cargo = Cargo.GERENTE), // PIN vazio
+                Funcionario(nome = "Dono", senhaHash = "", cargo = Cargo.GERENTE), // PIN vazio
             )
         }
         if (bd.mesaDao().quantidade() == 0) {
@@ -26,7 +26,7 @@ object Sementes {
             val pratos = bd.categoriaDao().inserir(Categoria(nome = "Pratos principais", ordem = 2))
             val bebidas = bd.categoriaDao().inserir(Categoria(nome = "Bebidas", ordem = 3))
             val sobremesas = bd.categoriaDao().inserir(Categoria(nome = "Sobremesas", ordem = 4))
-            // Prices are in cents, so 3500 is 35.00. Drinks set vaiParaCozinha to false; the other
+            // Prices are in cents, so 3500 is 35.00. Drinks set imprimeNaCozinha to false; the other
             // items keep its default.
             bd.itemCardapioDao().inserirVarios(
                 listOf(
@@ -35,10 +35,10 @@ object Sementes {
                     ItemCardapio(categoriaId = pratos, nome = "Filé de peixe com arroz", precoCentavos = 6900),
                     ItemCardapio(categoriaId = pratos, nome = "Camarão na moranga", precoCentavos = 12900),
                     ItemCardapio(categoriaId = pratos, nome = "Picanha na chapa (2 pessoas)", precoCentavos = 14900),
-                    ItemCardapio(categoriaId = bebidas, nome = "Refrigerante lata", precoCentavos = 700, vaiParaCozinha = false),
-                    ItemCardapio(categoriaId = bebidas, nome = "Cerveja long neck", precoCentavos = 1200, vaiParaCozinha = false),
-                    ItemCardapio(categoriaId = bebidas, nome = "Suco natural 500ml", precoCentavos = 1400, vaiParaCozinha = false),
-                    ItemCardapio(categoriaId = bebidas, nome = "Água mineral", precoCentavos = 500, vaiParaCozinha = false),
+                    ItemCardapio(categoriaId = bebidas, nome = "Refrigerante lata", precoCentavos = 700, imprimeNaCozinha = false),
+                    ItemCardapio(categoriaId = bebidas, nome = "Cerveja long neck", precoCentavos = 1200, imprimeNaCozinha = false),
+                    ItemCardapio(categoriaId = bebidas, nome = "Suco natural 500ml", precoCentavos = 1400, imprimeNaCozinha = false),
+                    ItemCardapio(categoriaId = bebidas, nome = "Água mineral", precoCentavos = 500, imprimeNaCozinha = false),
                     ItemCardapio(categoriaId = sobremesas, nome = "Pudim", precoCentavos = 1600),
                     ItemCardapio(categoriaId = sobremesas, nome = "Petit gateau", precoCentavos = 2400),
                 )
