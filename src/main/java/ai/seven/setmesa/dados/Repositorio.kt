@@ -6,6 +6,7 @@ import ai.seven.setmesa.util.Seguranca
 import java.security.SecureRandom
 import java.util.Calendar
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
 
 /**
  * Ponto de acesso aos dados. As regras de negócio (abrir/fechar conta,
@@ -327,7 +328,7 @@ class Repositorio(private val bd: BancoDados) {
     fun vendasPendentes(): Flow<List<VendaPendente>> = bd.contagemDao().observarVendasPendentes()
     fun totalDeVendas(): Flow<Int> = bd.contagemDao().observarTotalDeVendas()
     fun vendasNoPeriodo(de: Long, ate: Long): Flow<Int> = bd.contagemDao().observarVendasNoPeriodo(de, ate)
-    fun faturamentoNoPeriodo(de: Long, ate: Long): Flow<Long> = bd.contagemDao().observarFaturamentoNoPeriodo(de, ate)
+    fun faturamentoNoPeriodo(de: Long, ate: Long): Flow<Long> = bd.contagemDao().observarFaturamentoNoPeriodo(de, ate).map { it ?: 0L }
     fun pendentesDeSincronia(): Flow<Int> = bd.contagemDao().observarPendentesDeSincronia()
     suspend fun vendasDesdeSempre(): Int = bd.contagemDao().vendasDesdeSempre()
 

@@ -2,11 +2,6 @@ package ai.seven.setmesa.impressao
 
 import ai.seven.setmesa.dados.Repositorio
 import ai.seven.setmesa.dados.TrabalhoImpressao
-import ai.seven.setmesa.dados.impressoesProntasParaTentar
-import ai.seven.setmesa.dados.limparImpressoesAntigas
-import ai.seven.setmesa.dados.marcarImpressaoCancelada
-import ai.seven.setmesa.dados.marcarImpresso
-import ai.seven.setmesa.dados.registrarFalhaDeImpressao
 
 import android.content.Context
 
@@ -63,7 +58,7 @@ class FilaDeImpressao(
     fun comecar() {
         escopo.launch {
             // limpeza dos cupons com mais de 3 dias, uma vez ao começar
-            limparImpressoesAntigas(repo, System.currentTimeMillis() - 3 * 86_400_000L)
+            repo.limparImpressoesAntigas(System.currentTimeMillis() - 3 * 86_400_000L)
             while (true) {
                 // Any exception only ends this pass; the loop keeps running and retries 4 seconds
                 // later.
@@ -81,7 +76,7 @@ class FilaDeImpressao(
     /** Uma volta de tentativas sobre todos os cupons vencidos, um de cada vez. */
     private suspend fun rodarUmaVolta() = trava.withLock {
         val agora = System.currentTimeMillis()
-        for (trabalho in impressoesProntasParaTentar(repo, agora)) {
+        for (trabalho in repo.impressoesProntasParaTentar(agora)) {
             entregar(trabalho)
         }
     }
@@ -92,16 +87,16 @@ class FilaDeImpressao(
         // otherwise be rescheduled forever.
         if (trabalho.destino.isBlank()) {
             // sem impressora escolhida: não adianta insistir, cancela o cupom.
-            marcarImpressaoCancelada(repo, trabalho.id)
+            repo.marcarImpressaoCancelada(trabalho.id)
             return
         }
         when (val r = Impressora.imprimir(contexto, trabalho.destino, trabalho.dados)) {
-            is ResultadoImpressao.Sucesso -> marcarImpresso(repo, trabalho.id)
+            is ResultadoImpressao.Sucesso -> repo.marcarImpresso(trabalho.id)
             is ResultadoImpressao.Falha -> {
                 // Count including this failure: a job at 2 attempts becomes 3 and waits 30 s.
                 val n = trabalho.tentativas + 1
-                registrarFalhaDeImpressao(
-                    repo, trabalho.id, n, r.mensagem, System.currentTimeMillis() + esperaApos(n)
+                repo.registrarFalhaDeImpressao(
+                    trabalho.id, n, r.mensagem, System.currentTimeMillis() + esperaApos(n)
                 )
             }
         }
