@@ -28,7 +28,7 @@ object Pix {
         val id = limpar(identificador).take(25).ifBlank { "***" }
 
         // Merchant Account Information (ID 26): GUI + chave.
-        val merchant = campo("00", "") + campo("01", chave.trim())
+        val merchant = campo("00", "br.gov.bcb.pix") + campo("01", chave.trim())
 
         val payload = buildString {
             append(campo("00", "01"))                              // Payload Format Indicator
@@ -36,7 +36,7 @@ object Pix {
             append(campo("52", "0000"))                            // Merchant Category Code
             append(campo("53", "986"))                             // Moeda: BRL
             if (valorCentavos > 0) append(campo("54", valor))      // Valor (omite se zero → cliente digita)
-            append(campo("58", ""))                                // País
+            append(campo("58", "BR"))                              // País
             append(campo("59", nome))                              // Nome do beneficiário
             append(campo("60", cidadeLimpa))                       // Cidade
             append(campo("62", campo("05", id)))                   // Additional Data → txid
@@ -46,12 +46,12 @@ object Pix {
     }
 
     /** Campo EMV: ID + tamanho formatado + valor. */
-    private fun campo(id: String, valor: String): String = "$id${"".format(valor.length)}$valor"
+    private fun campo(id: String, valor: String): String = "$id${"%02d".format(valor.length)}$valor"
 
     /** Troca caracteres pela tabela, passa para maiúsculas e mantém só letras, dígitos, espaço, ponto e hífen. */
     private fun limpar(t: String): String {
-        val de = ""
-        val para = ""
+        val de = "áàâãäéêèíóôõöúüçÁÀÂÃÄÉÊÈÍÓÔÕÖÚÜÇ"
+        val para = "aaaaaeeeioooouucAAAAAEEEIOOOOUUC"
         return t.map { if (de.indexOf(it) >= 0) para[de.indexOf(it)] else it }
             .joinToString("").uppercase()
             .filter { it.isLetterOrDigit() || it == ' ' || it == '.' || it == '-' }
@@ -68,6 +68,6 @@ object Pix {
                 crc = crc and 0xFFFF
             }
         }
-        return "".format(crc)
+        return "%04X".format(crc)
     }
 }

@@ -17,9 +17,9 @@ class EscPos(private val colunas: Int = 32) {
     fun alinharCentro() = apply { saida.write(byteArrayOf(ESC, 0x61, 1)) }
     @Throws(IOException::class)
     fun alinharDireita() = apply { saida.write(byteArrayOf(ESC, 0x61, 2)) }
-    fun negrito(ligado: Boolean) = apply { saida.write(byteArrayOf()) }
+    fun negrito(ligado: Boolean) = apply { saida.write(byteArrayOf(ESC, 0x45, if (ligado) 1 else 0)) }            // ESC E n
     fun tamanhoGrande(ligado: Boolean) = apply { saida.write(byteArrayOf(GS, 0x21, if (ligado) 0x11 else 0x00)) } // 2x alt/larg
-    fun tamanhoAlto(ligado: Boolean) = apply { saida.write(byteArrayOf()) }
+    fun tamanhoAlto(ligado: Boolean) = apply { saida.write(byteArrayOf(GS, 0x21, if (ligado) 0x01 else 0x00)) }    // 2x altura
 
     /** Texto sem quebra (ASCII). */
     @Throws(IOException::class)
@@ -57,7 +57,7 @@ class EscPos(private val colunas: Int = 32) {
     fun cortar() = apply { pular(4); saida.write(byteArrayOf(GS, 0x56, 0x42, 0x00)) } // GS V B 0 — corta com avanço
 
     @Throws(IOException::class)
-    fun abrirGaveta() = apply { saida.write(byteArrayOf()) }
+    fun abrirGaveta() = apply { saida.write(byteArrayOf(ESC, 0x70, 0x00, 0x19, 0xFA.toByte())) } // ESC p 0 25 250 — pulso no pino 2
 
     /** Bytes prontos para mandar à térmica. */
     fun bytes(): ByteArray = saida.toByteArray()
@@ -70,8 +70,8 @@ class EscPos(private val colunas: Int = 32) {
     }
 
     private fun removerAcentos(t: String): String {
-        val de = ""
-        val para = ""
+        val de = "áàâãäéêèíóôõöúüçÁÀÂÃÄÉÊÈÍÓÔÕÖÚÜÇ"
+        val para = "aaaaaeeeioooouucAAAAAEEEIOOOOUUC"
         return t.map { c -> val i = de.indexOf(c); if (i >= 0) para[i] else c }.joinToString("")
     }
 
