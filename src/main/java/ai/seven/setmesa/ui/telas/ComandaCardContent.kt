@@ -18,27 +18,24 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
-/* package */ class ComandaCardContent(
-    private val comanda: ComandaDoDia,
-    private val emAberto: Boolean,
-    private val esperando: Boolean,
-    private val vm: AppViewModel,
-    private val aoAbrirConta: () -> Unit,
-    private val imprimindo: State<Boolean>,
+/**
+ * Um pedido do dia no caixa: reimprimir e, se aberto ou esperando entrega, abrir a conta.
+ */
+@Composable
+fun ColumnScope.ComandaDoDiaItem(
+    comanda: ComandaDoDia,
+    emAberto: Boolean,
+    esperando: Boolean,
+    vm: AppViewModel,
+    aoAbrirConta: () -> Unit,
+    imprimindo: Boolean,
 ) {
-
-    /**
-     * Reads imprimindo.value, so it recomposes when the print state changes.
-     */
-    @Composable
-    public fun ColumnScope.Conteudo() {
         Column(
             modifier = Modifier.padding(14.dp),
             verticalArrangement = Arrangement.Top,
@@ -116,7 +113,7 @@ import androidx.compose.ui.unit.dp
                         }
                         OutlinedButton(
                             onClick = onReimprimir,
-                            enabled = !imprimindo.value,
+                            enabled = !imprimindo,
                             content = {
                                 Text(text = "Reimprimir")
                             }
@@ -149,6 +146,4 @@ import androidx.compose.ui.unit.dp
                 )
             }
         )
-    }
-
 }

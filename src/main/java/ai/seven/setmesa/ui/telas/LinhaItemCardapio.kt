@@ -5,7 +5,6 @@ import ai.seven.setmesa.ui.AppViewModel
 import ai.seven.setmesa.util.Dinheiro
 
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.icons.Icons
@@ -22,7 +21,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 @Composable
-private fun ColumnScope.LinhaItemCardapio(
+fun LinhaItemCardapio(
     item: ItemCardapio,
     vm: AppViewModel,
     cat: String,

@@ -1,8 +1,11 @@
 package ai.seven.setmesa.ui.telas
 
+import ai.seven.setmesa.dados.Cargo
+import ai.seven.setmesa.dados.Categoria
 import ai.seven.setmesa.dados.ClienteComanda
 import ai.seven.setmesa.dados.ItemCardapio
 import ai.seven.setmesa.dados.ItemPedido
+import ai.seven.setmesa.dados.Mesa
 import ai.seven.setmesa.dados.StatusItem
 import ai.seven.setmesa.ui.AppViewModel
 import ai.seven.setmesa.util.Dinheiro
@@ -12,6 +15,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -27,15 +31,25 @@ import androidx.compose.foundation.lazy.grid.items
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.AlertDialog
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.Button
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.FilterChip
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.ScrollableTabRow
 import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Tab
 import androidx.compose.material3.Text
+import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.BottomAppBar
@@ -58,6 +72,7 @@ import androidx.compose.ui.unit.dp
  *  - categorias em abas, cada uma com a grade dos seus itens do cardápio;
  *  - o pedido (itens lançados e subtotal) abre num painel a partir da barra superior.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun TelaComanda(vm: AppViewModel, aoVoltar: () -> Unit, aoIrParaConta: () -> Unit) {
     val comanda by vm.comanda.collectAsState()
@@ -399,3 +414,156 @@ private fun DialogoLancamento(
 @Composable
 fun Modifier.horizontalScrollSeguro(): Modifier =
     this.then(Modifier.horizontalScroll(rememberScrollState()))
+
+/** Título da barra: a mesa, quantas unidades ativas e o subtotal. */
+@Composable
+private fun TituloDaComanda(ativos: List<ItemPedido>, subtotal: Long, mesa: Mesa?) {
+    Column {
+        Text(mesa?.nome ?: "Comanda", style = MaterialTheme.typography.titleLarge)
+        Text(
+            "${ativos.sumOf { it.quantidade }} item(ns) · ${Dinheiro.reais(subtotal)}",
+            style = MaterialTheme.typography.bodyMedium,
+        )
+    }
+}
+
+/** Seta de voltar da barra superior. */
+@Composable
+fun BotaoVoltar(aoVoltar: () -> Unit) {
+    IconButton(onClick = aoVoltar) {
+        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Voltar")
+    }
+}
+
+/** Botão que abre (ou fecha) o painel com os itens lançados. */
+@Composable
+private fun AcoesDaComanda(ativos: List<ItemPedido>, mostrarPedido: Boolean, aoMostrarPedido: (Boolean) -> Unit) {
+    TextButton(onClick = { aoMostrarPedido(!mostrarPedido) }) {
+        Text("Pedido (${ativos.size})")
+    }
+}
+
+/** Barra de baixo: manda os itens novos para o preparo e leva à conta. */
+@Composable
+private fun RowScope.BarraDaComanda(
+    pendentes: Int,
+    vm: AppViewModel,
+    cargo: Cargo?,
+    ativos: List<ItemPedido>,
+    aoIrParaConta: () -> Unit,
+    imprimindo: Boolean,
+) {
+    // Enviar só tem o que fazer com itens ainda não enviados; enquanto imprime, espera.
+    Button(
+        onClick = { vm.enviarParaCozinha() },
+        enabled = pendentes > 0 && !imprimindo,
+        modifier = Modifier.weight(1f).padding(horizontal = 4.dp),
+    ) { Text("Enviar ($pendentes)") }
+    OutlinedButton(
+        onClick = aoIrParaConta,
+        enabled = ativos.isNotEmpty(),
+        modifier = Modifier.weight(1f).padding(horizontal = 4.dp),
+    ) { Text("Conta") }
+}
+
+/** Nome da pessoa dentro do chip. */
+@Composable
+private fun NomeDoClienteChip(c: ClienteComanda) {
+    Text(c.nome, style = MaterialTheme.typography.labelLarge)
+}
+
+/** Uma aba por categoria ativa. */
+@Composable
+private fun AbasCategorias(categorias: List<Categoria>, abaAtual: Int, aoEscolher: (Int) -> Unit) {
+    categorias.forEachIndexed { i, cat ->
+        Tab(selected = abaAtual == i, onClick = { aoEscolher(i) }, text = { Text(cat.nome) })
+    }
+}
+
+/**
+ * Um item do cardápio na grade. Tocar abre quantidade, pessoa e observação; o "+1" lança uma
+ * unidade direto para a pessoa do chip selecionado (null = compartilhado).
+ */
+@Composable
+private fun CartaoDoItem(
+    item: ItemCardapio,
+    vm: AppViewModel,
+    destinoClienteId: Long?,
+    ultimoLancado: ItemCardapio?,
+    aoLancar: (ItemCardapio) -> Unit,
+) {
+    Card(
+        onClick = { aoLancar(item) },
+        modifier = Modifier.fillMaxWidth(),
+        colors = if (ultimoLancado?.id == item.id) {
+            CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.primaryContainer)
+        } else CardDefaults.cardColors(),
+    ) {
+        Column(Modifier.padding(12.dp)) {
+            Text(item.nome, style = MaterialTheme.typography.titleMedium)
+            if (item.descricao.isNotBlank()) {
+                Text(item.descricao, style = MaterialTheme.typography.bodySmall)
+            }
+            Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
+                Text(Dinheiro.reais(item.precoCentavos), style = MaterialTheme.typography.bodyMedium)
+                TextButton(onClick = { vm.lancar(item, 1, destinoClienteId, "") }) { Text("+1") }
+            }
+        }
+    }
+}
+
+/**
+ * Uma linha do pedido: quantidade (− / +), para quem corre (toque no nome troca a pessoa) e
+ * cancelar, que pede o responsável.
+ */
+@Composable
+private fun ItemPedidoLinha(
+    item: ItemPedido,
+    clientes: List<ClienteComanda>,
+    vm: AppViewModel,
+    protegida: AcaoProtegida,
+    expandirDono: Boolean,
+    aoExpandirDono: (Boolean) -> Unit,
+) {
+    val dono = clientes.firstOrNull { it.id == item.clienteId }?.nome ?: "Compartilhado"
+    Column(Modifier.fillMaxWidth().padding(vertical = 6.dp)) {
+        Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
+            Text(
+                "${item.quantidade}x ${item.nomeItem}" + if (item.enviadoEm == null) "" else " · enviado",
+                style = MaterialTheme.typography.titleSmall,
+                modifier = Modifier.weight(1f),
+            )
+            Text(Dinheiro.reais(item.precoUnitCentavos * item.quantidade), style = MaterialTheme.typography.titleSmall)
+        }
+        if (item.observacao.isNotBlank()) {
+            Text(item.observacao, style = MaterialTheme.typography.bodySmall)
+        }
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            IconButton(onClick = { vm.mudarQuantidade(item, item.quantidade - 1) }, enabled = item.quantidade > 1) { Text("−") }
+            Text("${item.quantidade}")
+            IconButton(onClick = { vm.mudarQuantidade(item, item.quantidade + 1) }) { Text("+") }
+            Box {
+                TextButton(onClick = { aoExpandirDono(true) }) { Text(dono) }
+                DropdownMenu(expanded = expandirDono, onDismissRequest = { aoExpandirDono(false) }) {
+                    DropdownMenuItem(
+                        text = { Text("Compartilhado") },
+                        onClick = { vm.atribuir(item.id, null); aoExpandirDono(false) },
+                    )
+                    clientes.forEach { c ->
+                        DropdownMenuItem(
+                            text = { Text(c.nome) },
+                            onClick = { vm.atribuir(item.id, c.id); aoExpandirDono(false) },
+                        )
+                    }
+                }
+            }
+            Spacer(Modifier.weight(1f))
+            TextButton(onClick = {
+                protegida.pedir(
+                    "Cancelar item",
+                    "Cancelar ${item.quantidade}x ${item.nomeItem} tira o valor da conta. Precisa do responsável.",
+                ) { vm.cancelarItem(item) }
+            }) { Text("Cancelar") }
+        }
+    }
+}

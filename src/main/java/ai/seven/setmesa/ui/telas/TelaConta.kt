@@ -1,9 +1,12 @@
 package ai.seven.setmesa.ui.telas
 
 import ai.seven.setmesa.dados.FormaPagamento
+import ai.seven.setmesa.dados.Mesa
+import ai.seven.setmesa.dominio.ContaCalculada
 import ai.seven.setmesa.dominio.ModoDivisao
 import ai.seven.setmesa.dominio.ParteDaConta
 import ai.seven.setmesa.ui.AppViewModel
+import ai.seven.setmesa.ui.componentes.CodigoPix
 import ai.seven.setmesa.util.Dinheiro
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -25,7 +28,9 @@ import androidx.compose.material.icons.filled.Print
 import androidx.compose.material.icons.filled.Remove
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
+import androidx.compose.material3.BottomAppBar
 import androidx.compose.material3.Card
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -53,6 +58,7 @@ import androidx.compose.ui.unit.dp
 /**
  * Conta da mesa: resumo, modo de divisão, quanto cada um paga e os recebimentos.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun TelaConta(
     vm: AppViewModel,
@@ -101,7 +107,7 @@ fun TelaConta(
                 .padding(16.dp),
         ) {
             Card {
-                ResumoConta(falta, conta, vm, protegida, comanda, pago)
+                ResumoConta(falta, vm.conta.collectAsState(), vm, protegida, vm.comanda.collectAsState(), vm.totalPago.collectAsState())
             }
 
             Spacer(Modifier.height(16.dp))
@@ -217,7 +223,7 @@ fun TelaConta(
             pixDe = { vm.pixDaConta(it, "MESA${comanda?.mesaId ?: 0L}") },
             aoCancelar = { parteReceber.value = null },
             aoConfirmar = { centavos, forma ->
-                vm.receber(centavos, forma, parte.clienteId, chaveGate = parte.chave)
+                vm.receber(centavos, forma, parte.clienteId, chaveParte = parte.chave)
                 parteReceber.value = null
             },
         )
@@ -243,7 +249,7 @@ fun TelaConta(
 
 /** Uma linha "rótulo ........ valor" com o valor alinhado à direita, em reais. */
 @Composable
-private fun LinhaValor(rotulo: String, centavos: Long) {
+fun LinhaValor(rotulo: String, centavos: Long) {
     Row(
         modifier = Modifier.fillMaxWidth(),
         horizontalArrangement = Arrangement.SpaceBetween,
@@ -360,4 +366,63 @@ fun rotuloForma(f: FormaPagamento): String = when (f) {
     FormaPagamento.CREDITO -> "Cartão de crédito"
     FormaPagamento.PIX -> "Pix"
     FormaPagamento.OUTRO -> "Outro"
+}
+
+/** Título da conta: a mesa e quanto ainda falta do total. */
+@Composable
+private fun TelaContaTitulo(falta: Long, mesa: Mesa?, conta: ContaCalculada) {
+    Column {
+        Text("Conta · ${mesa?.nome ?: "Mesa"}", style = MaterialTheme.typography.titleLarge)
+        Text(
+            if (falta > 0) "Falta ${Dinheiro.reais(falta)} de ${Dinheiro.reais(conta.total)}" else "Conta paga",
+            style = MaterialTheme.typography.bodyMedium,
+        )
+    }
+}
+
+/** Volta para a comanda. */
+@Composable
+private fun TelaContaVoltar(aoVoltar: () -> Unit) {
+    BotaoVoltar(aoVoltar)
+}
+
+/**
+ * Rodapé da conta: imprime a conta da mesa, recebe o que falta e fecha a mesa (só quitada; o
+ * fechamento gasta um crédito do plano).
+ */
+@Composable
+private fun TelaContaRodape(
+    vm: AppViewModel,
+    falta: Long,
+    aoFecharMesa: () -> Unit,
+    imprimindo: Boolean,
+    aoReceberTudo: () -> Unit,
+) {
+    BottomAppBar {
+        OutlinedButton(
+            onClick = { vm.imprimirContaDaMesa(comDivisao = true) },
+            enabled = !imprimindo,
+            modifier = Modifier.padding(horizontal = 4.dp),
+        ) {
+            Icon(Icons.Filled.Print, null)
+            Spacer(Modifier.width(6.dp))
+            Text("Conta")
+        }
+        Spacer(Modifier.weight(1f))
+        if (falta > 0) {
+            Button(onClick = aoReceberTudo, modifier = Modifier.padding(horizontal = 4.dp)) {
+                Text("Receber ${Dinheiro.reais(falta)}")
+            }
+        } else {
+            Button(onClick = { vm.fecharComanda(aoFecharMesa) }, modifier = Modifier.padding(horizontal = 4.dp)) {
+                Text("Fechar mesa")
+            }
+        }
+    }
+}
+
+/** Rótulo do botão de uma parte já recebida. */
+@Composable
+fun FaltaLabelContent(falta: Long) {
+    Text(if (falta > 0) "Recebido · falta ${Dinheiro.reais(falta)}" else "Recebido")
 }

@@ -6,7 +6,6 @@ import ai.seven.setmesa.ui.AppViewModel
 import ai.seven.setmesa.util.Dinheiro
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -23,8 +22,6 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -32,19 +29,17 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 /**
- * Card body for one ParteDaConta, usable as a ColumnScope content lambda. It builds its own padded
- * Column.
+ * Card body for one ParteDaConta. It builds its own padded Column.
  */
-private class TelaContaCardContent(
-    private val parte: ParteDaConta,
-    private val vm: AppViewModel,
-    private val falta: Long,
-    private val imprimindo: State<Boolean>,
-    private val pagamentos: State<List<Pagamento>>,
-    private val parteParaReceber: MutableState<ParteDaConta?>,
-) : @Composable ColumnScope.() -> Unit {
-    @Composable
-    override fun invoke(columnScope: ColumnScope) {
+@Composable
+fun ParteContaCard(
+    parte: ParteDaConta,
+    vm: AppViewModel,
+    falta: Long,
+    imprimindo: Boolean,
+    pagamentos: List<Pagamento>,
+    aoReceber: () -> Unit,
+) {
         Column(Modifier.padding(14.dp)) {
             Row(
                 Modifier.fillMaxWidth(),
@@ -95,7 +90,7 @@ private class TelaContaCardContent(
                 // while one is running. The click lambda is remembered per vm and parte.
                 OutlinedButton(
                     onClick = remember(vm, parte) { { vm.imprimirViaDoCliente(parte) } },
-                    enabled = !imprimindo.value
+                    enabled = !imprimindo
                 ) {
                     Icon(Icons.Filled.Print, null, Modifier.size(18.dp))
                     Spacer(Modifier.width(6.dp))
@@ -103,19 +98,18 @@ private class TelaContaCardContent(
                 }
                 // Parte já quitada: nada falta, ou há pagamento marcado para esta parte ou do mesmo cliente
                 val jaRecebeu =
-                    falta <= 0 || pagamentos.value.any { "parte:${parte.chave}" in it.observacao } ||
-                            (parte.clienteId != null && pagamentos.value.any { it.clienteId == parte.clienteId })
+                    falta <= 0 || pagamentos.any { "parte:${parte.chave}" in it.observacao } ||
+                            (parte.clienteId != null && pagamentos.any { it.clienteId == parte.clienteId })
                 // Once received, a disabled tonal button shows FaltaLabelContent(falta) in place
                 // of Receber, so the part cannot be collected twice from this card. Receber only
-                // stores this part in parteParaReceber.
+                // calls aoReceber.
                 if (jaRecebeu) FilledTonalButton(
                     onClick = remember { {} },
                     enabled = false
                 ) { FaltaLabelContent(falta) }
                 else Button(
-                    onClick = remember(parte) { { parteParaReceber.value = parte } }
+                    onClick = aoReceber
                 ) { Text("Receber") }
             }
         }
-    }
 }

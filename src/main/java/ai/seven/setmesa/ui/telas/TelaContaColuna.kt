@@ -26,7 +26,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 @Composable
-fun ColumnScope.TelaContaColuna(falta: Long, conta:State<ContaCalculada>, vm:AppViewModel, protegida: AcaoProtegida, comanda:State<Comanda?>, pago:State<Long>) {
+fun ColumnScope.ResumoConta(falta: Long, conta:State<ContaCalculada>, vm:AppViewModel, protegida: AcaoProtegida, comanda:State<Comanda?>, pago:State<Long>) {
     Column(
         Modifier.padding(16.dp),
         verticalArrangement = Arrangement.Top,
