@@ -1,13 +1,13 @@
 package ai.seven.setmesa.ui
 
-import ai.seven.setmesa.dados.Pedido
+import ai.seven.setmesa.dados.ComandaDoDia
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emitAll
 
 internal class AppViewModelPedidosDiaFlow(
     private val viewModel: AppViewModel,
 ) {
-    suspend operator fun invoke(collector: FlowCollector<List<Pedido>>, diaInicio: Long) {
+    suspend operator fun invoke(collector: FlowCollector<List<ComandaDoDia>>, diaInicio: Long) {
         // Intervalo de um dia (em milissegundos) a partir de diaInicio
         val flow = viewModel.repo.pedidosDoDia(diaInicio, diaInicio + 86_400_000L)
         collector.emitAll(flow)

@@ -5,5 +5,5 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emitAll
 
 // Transforma o id em um fluxo da comanda; com id 0 emite null.
-private val comandaFlatMap: suspend AppViewModel.(FlowCollector<Comanda?>, Long) -> Unit =
+internal val comandaFlatMap: suspend AppViewModel.(FlowCollector<Comanda?>, Long) -> Unit =
     { flow, mesaId -> flow.emitAll(if (mesaId == 0L) kotlinx.coroutines.flow.flowOf(null) else repo.comanda(mesaId)) }

@@ -12,11 +12,11 @@ internal fun contaCalculo(
 ): ContaCalculada = CalculadoraDeConta.calcular(
     itens = itens,
     clientes = clientes,
-    modoDivisao = estado.modo,
-    taxaServicoPercent = c?.taxaServicoPercent ?: 10,
-    taxaServicoAtiva = c?.cobrarTaxaServico ?: true,
-    pessoasIgualParte = estado.pessoasLivre,
-    couvertPorPessoaCentavos = c?.couvertMesaCentavos ?: 0L,
-    couvertAtivo = c?.cobrarCouvert ?: false,
-    clientesMesa = c?.pessoasNaMesa ?: 1,
+    modo = estado.modo,
+    taxaPercent = c?.taxaServicoPercent ?: 10,
+    cobrarTaxa = c?.cobrarTaxaServico ?: true,
+    pessoasDivisaoLivre = estado.pessoasLivre,
+    couvertDaMesa = c?.couvertMesaCentavos ?: 0L,
+    cobrarCouvert = c?.cobrarCouvert ?: false,
+    pessoasNaMesa = c?.pessoasNaMesa ?: 1,
 )

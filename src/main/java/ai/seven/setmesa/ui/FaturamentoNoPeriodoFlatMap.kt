@@ -5,5 +5,5 @@ import kotlinx.coroutines.flow.emitAll
 
 // Transforma o par (de, até) do Pair<Long, Long> no fluxo
 // do faturamento desse período.
-private val faturamentoNoPeriodoFlatMap: suspend AppViewModel.(FlowCollector<Any?>, Pair<Long, Long>) -> Unit =
+internal val faturamentoNoPeriodoFlatMap: suspend AppViewModel.(FlowCollector<Long>, Pair<Long, Long>) -> Unit =
     { flow, (de, ate) -> flow.emitAll(repo.faturamentoNoPeriodo(de, ate)) }

@@ -3,7 +3,6 @@ package ai.seven.setmesa.ui
 import ai.seven.setmesa.dados.FormaPagamento
 import ai.seven.setmesa.dados.Funcionario
 import ai.seven.setmesa.dados.Turno
-import ai.seven.setmesa.dados.enfileirarImpressao
 import ai.seven.setmesa.impressao.Documentos
 
 /**
@@ -43,14 +42,14 @@ internal class FecharCaixaFluxo(private val vm: AppViewModel) {
 
     val bs = Documentos.fechamentoDeCaixa(est, funcionario, fechado, totais, quantidade, diferenca)
     val fechamento = ResumoFechamento(
-        responsavel = funcionario.nome,
+        funcionario = funcionario.nome,
         turnoId = fechado.id,
         abertoEm = fechado.abertoEm,
         fechadoEm = fechado.fechadoEm ?: System.currentTimeMillis(),
         totais = totais,
-        quantidadeComandas = quantidade,
-        fundoDeTroco = turno.fundoTrocoCentavos,
-        contado = dinheiroContado,
+        comandas = quantidade,
+        fundoTroco = turno.fundoTrocoCentavos,
+        dinheiroContado = dinheiroContado,
         diferenca = diferenca,
     )
     vm._ultimoFechamento.value = fechamento
@@ -60,8 +59,8 @@ internal class FecharCaixaFluxo(private val vm: AppViewModel) {
         vm.avisar("Caixa fechado e registrado.")
         aoFechar(); return
     }
-    enfileirarImpressao(vm.repo, vm.destinoCaixa(est),
-        "Fechamento · ${funcionario.nome}", bs)
+    vm.comTravaDeImpressao { vm.repo.enfileirarImpressao(vm.destinoCaixa(est),
+        "Fechamento · ${funcionario.nome}", bs) }
     vm.fila.cutucar()
     vm.avisar("Caixa fechado. O relatório saiu para a fila de impressão.")
     aoFechar()

@@ -1,10 +1,11 @@
 package ai.seven.setmesa.ui
 
+import ai.seven.setmesa.dados.ItemPedido
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emitAll
 
 // Transforma o id da comanda em um fluxo dos itens dela; com id 0 emite lista vazia.
-private val itensDaComandaFlatMap: suspend AppViewModel.(FlowCollector<List<Any?>>, Long) -> Unit =
+internal val itensDaComandaFlatMap: suspend AppViewModel.(FlowCollector<List<ItemPedido>>, Long) -> Unit =
     { flow, comandaId ->
         flow.emitAll(if (comandaId == 0L) kotlinx.coroutines.flow.flowOf(emptyList()) else repo.itensDaComanda(comandaId))
     }

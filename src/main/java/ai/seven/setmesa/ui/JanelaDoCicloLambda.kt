@@ -4,5 +4,5 @@ import ai.seven.setmesa.dados.Estabelecimento
 import ai.seven.setmesa.dominio.Plano
 
 // Janela (início, fim) do ciclo de fechamento do estabelecimento no instante dado
-private val janelaDoCiclo: suspend (Estabelecimento, Long) -> Pair<Long, Long> =
+internal val janelaDoCicloLambda: suspend (Estabelecimento, Long) -> Pair<Long, Long> =
     { est, agora -> Plano.cicloDe(agora, est.diaDoFechamento) }

@@ -4,5 +4,5 @@ import ai.seven.setmesa.dados.Estabelecimento
 import ai.seven.setmesa.dominio.Plano
 
 // Mês atual do contrato
-private val mesDoContrato: suspend (Estabelecimento, Long) -> Int =
+internal val mesDoContratoLambda: suspend (Estabelecimento, Long) -> Int =
     { est, agora -> Plano.mesDoContrato(est.planoIniciadoEm, agora) }

@@ -4,5 +4,5 @@ import ai.seven.setmesa.dados.Comanda
 import ai.seven.setmesa.dados.Mesa
 
 // Mesa da comanda, ou null quando não há comanda ou mesa correspondente
-private val mesaDaComanda: suspend (Comanda?, List<Mesa>) -> Mesa? =
+internal val mesaDaComandaLambda: suspend (Comanda?, List<Mesa>) -> Mesa? =
     { c, mesas -> mesas.firstOrNull { c != null && it.id == c.mesaId } }

@@ -5,5 +5,5 @@ import kotlinx.coroutines.flow.emitAll
 
 // Transforma o par (de, até) do Pair<Long, Long> no fluxo
 // das vendas desse período.
-private val vendasNoPeriodoFlatMap: suspend AppViewModel.(FlowCollector<List<Any?>>, Pair<Long, Long>) -> Unit =
+internal val vendasNoPeriodoFlatMap: suspend AppViewModel.(FlowCollector<Int>, Pair<Long, Long>) -> Unit =
     { flow, (de, ate) -> flow.emitAll(repo.vendasNoPeriodo(de, ate)) }
