@@ -26,10 +26,10 @@ import ai.seven.setmesa.dados.TrabalhoImpressao
 import ai.seven.setmesa.dados.Turno
 import ai.seven.setmesa.dados.TurnoFechadoResumo
 import ai.seven.setmesa.dados.VendaPendente
+import ai.seven.setmesa.dominio.CalculadoraDeConta
 import ai.seven.setmesa.dominio.CicloDoPlano
 import ai.seven.setmesa.dominio.ContaCalculada
 import ai.seven.setmesa.dominio.EstadoLicenca
-import ai.seven.setmesa.dominio.CalculadoraDeConta
 import ai.seven.setmesa.dominio.ModoDivisao
 import ai.seven.setmesa.dominio.ParteDaConta
 import ai.seven.setmesa.dominio.Pix
