@@ -1,8 +1,12 @@
 package ai.seven.setmesa.dados
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /** Dados do restaurante / quiosque / cantina. */
+@Entity(tableName = "estabelecimento")
 data class Estabelecimento(
-    val id: Long = 1L,
+    @PrimaryKey val id: Long = 1L,
     val nome: String = "Meu Restaurante",
     val documento: String = "",
     val endereco: String = "",

@@ -3,7 +3,6 @@ package ai.seven.setmesa.dados
 import androidx.room.Dao
 import androidx.room.Delete
 import androidx.room.Insert
-import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Update
 import kotlinx.coroutines.flow.Flow
@@ -33,9 +32,10 @@ interface FuncionarioDao {
     suspend fun quantidade(): Int
 
     /**
-     * With id 0, a new row is created and its id returned. An existing id is replaced whole.
+     * With id 0, a new row is created and its id returned. A name already taken fails (unique
+     * index on nome), which criarFuncionario reports as a duplicate.
      */
-    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    @Insert
     suspend fun inserir(f: Funcionario): Long
 
     @Update

@@ -10,7 +10,7 @@ import androidx.room.PrimaryKey
  * avoid scanning the table.
  */
 @Entity(
-    tableName = "item_cardapio",
+    tableName = "itens_cardapio",
     foreignKeys = [ForeignKey(
         entity = Categoria::class, parentColumns = ["id"], childColumns = ["categoriaId"],
         onDelete = ForeignKey.CASCADE

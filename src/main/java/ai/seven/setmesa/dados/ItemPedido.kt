@@ -28,7 +28,7 @@ import androidx.room.PrimaryKey
             onDelete = ForeignKey.CASCADE,
         ),
         ForeignKey(
-            entity = Cliente::class,
+            entity = ClienteComanda::class,
             parentColumns = ["id"],
             childColumns = ["clienteId"],
             onDelete = ForeignKey.SET_NULL,

@@ -13,7 +13,7 @@ import androidx.room.PrimaryKey
     tableName = "pagamentos",
     foreignKeys = [
         ForeignKey(Comanda::class, ["id"], ["comandaId"]),
-        ForeignKey(Cliente::class, ["id"], ["clienteId"]),
+        ForeignKey(ClienteComanda::class, ["id"], ["clienteId"]),
         ForeignKey(Funcionario::class, ["id"], ["funcionarioId"]),
         ForeignKey(Turno::class, ["id"], ["turnoId"])
     ],

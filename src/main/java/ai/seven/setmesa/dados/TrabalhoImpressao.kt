@@ -4,7 +4,7 @@ import androidx.room.Entity
 import androidx.room.PrimaryKey
 
 // Fila de impressão persistida no banco.
-@Entity
+@Entity(tableName = "trabalhos_impressao")
 data class TrabalhoImpressao(
     @PrimaryKey(autoGenerate = true) val id: Long = 0,
     val comandaId: Long = 0,

@@ -1,12 +1,13 @@
 package ai.seven.setmesa.dados
 
 import androidx.room.Entity
+import androidx.room.Index
 import androidx.room.PrimaryKey
 
 /**
  * Amounts are in integer cents; fechadoEm and dinheiroContadoCentavos stay null until set.
  */
-@Entity
+@Entity(tableName = "turnos", indices = [Index("funcionarioId"), Index("status")])
 data class Turno(
     @PrimaryKey(autoGenerate = true) val id: Long = 0,
     val funcionarioId: Long,
