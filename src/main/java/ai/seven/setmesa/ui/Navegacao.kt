@@ -19,84 +19,83 @@ import androidx.navigation.compose.rememberNavController
 @Composable
 fun Navegacao(vm: AppViewModel, modifier: Modifier = Modifier) {
     val nav = rememberNavController()
-    NavHost(navController = nav, startDestination = "login", modifier = modifier) {
-        composable("login") {
+    NavHost(navController = nav, startDestination = Rotas.LOGIN, modifier = modifier) {
+        composable(Rotas.LOGIN) {
             // Login is popped inclusively, so Back from the hall leaves the app instead of
             // returning to the login form.
-            TelaLogin(vm, onEntrar = {
-                nav.navigate("salao") { popUpTo("login") { inclusive = true } }
+            TelaLogin(vm, aoEntrar = {
+                nav.navigate(Rotas.SALAO) { popUpTo(Rotas.LOGIN) { inclusive = true } }
             })
         }
-        composable("salao") {
+        composable(Rotas.SALAO) {
             // The logout callbacks here and on the three sibling screens call vm.sair() before
             // navigating, so login appears only after the session state is cleared. popUpTo(0) is
             // meant to drop every screen beneath it.
             TelaSalao(
                 vm,
-                onAbrirComanda = { nav.navigate("comanda") },
-                onAbrirCaixa = { nav.navigate("caixa") },
-                onAbrirAdmin = { nav.navigate("admin") },
-                onAbrirBalcao = { nav.navigate("balcao") },
-                onAbrirPreparo = { nav.navigate("preparo") },
-                onAbrirFila = { nav.navigate("fila") },
-                onSair = { vm.sair(); nav.navigate("login") { popUpTo(0) } },
+                aoAbrirComanda = { nav.navigate(Rotas.COMANDA) },
+                aoIrParaCaixa = { nav.navigate(Rotas.CAIXA) },
+                aoIrParaAdmin = { nav.navigate(Rotas.ADMIN) },
+                aoIrParaBalcao = { nav.navigate(Rotas.BALCAO) },
+                aoIrParaPreparo = { nav.navigate(Rotas.PREPARO) },
+                aoIrParaFila = { nav.navigate(Rotas.FILA) },
+                aoSair = { vm.sair(); nav.navigate(Rotas.LOGIN) { popUpTo(0) } },
             )
         }
-        composable("balcao") {
+        composable(Rotas.BALCAO) {
             // Going "home" pops up to the existing hall entry inclusively and pushes a new one.
             // The stack ends with a single hall, not a growing chain of hall, counter, hall.
             TelaBalcao(
                 vm,
-                onConcluir = { nav.navigate("salao") { popUpTo("salao") { inclusive = true } } },
-                onIrParaPreparo = { nav.navigate("preparo") },
-                onIrParaFila = { nav.navigate("fila") },
-                onSair = { vm.sair(); nav.navigate("login") { popUpTo(0) } },
+                aoIrParaMesas = { nav.navigate(Rotas.SALAO) { popUpTo(Rotas.SALAO) { inclusive = true } } },
+                aoIrParaPreparo = { nav.navigate(Rotas.PREPARO) },
+                aoIrParaFila = { nav.navigate(Rotas.FILA) },
+                aoSair = { vm.sair(); nav.navigate(Rotas.LOGIN) { popUpTo(0) } },
             )
         }
-        composable("preparo") {
+        composable(Rotas.PREPARO) {
             TelaPreparo(
                 vm,
-                onMinhasMesas = { nav.navigate("salao") { popUpTo("salao") { inclusive = true } } },
-                onIrParaBalcao = { nav.navigate("balcao") },
-                onIrParaFila = { nav.navigate("fila") },
-                onSair = { vm.sair(); nav.navigate("login") { popUpTo(0) } },
+                aoIrParaMesas = { nav.navigate(Rotas.SALAO) { popUpTo(Rotas.SALAO) { inclusive = true } } },
+                aoIrParaBalcao = { nav.navigate(Rotas.BALCAO) },
+                aoIrParaFila = { nav.navigate(Rotas.FILA) },
+                aoSair = { vm.sair(); nav.navigate(Rotas.LOGIN) { popUpTo(0) } },
             )
         }
-        composable("fila") {
+        composable(Rotas.FILA) {
             TelaFila(
                 vm,
-                onMinhasMesas = { nav.navigate("salao") { popUpTo("salao") { inclusive = true } } },
-                onIrParaBalcao = { nav.navigate("balcao") },
-                onIrParaPreparo = { nav.navigate("preparo") },
-                onSair = { vm.sair(); nav.navigate("login") { popUpTo(0) } },
+                aoIrParaMesas = { nav.navigate(Rotas.SALAO) { popUpTo(Rotas.SALAO) { inclusive = true } } },
+                aoIrParaBalcao = { nav.navigate(Rotas.BALCAO) },
+                aoIrParaPreparo = { nav.navigate(Rotas.PREPARO) },
+                aoSair = { vm.sair(); nav.navigate(Rotas.LOGIN) { popUpTo(0) } },
             )
         }
-        composable("comanda") {
+        composable(Rotas.COMANDA) {
             TelaComanda(
                 vm,
-                onVoltar = { nav.popBackStack() },
-                onIrParaConta = { nav.navigate("conta") },
+                aoVoltar = { nav.popBackStack() },
+                aoIrParaConta = { nav.navigate(Rotas.CONTA) },
             )
         }
-        composable("conta") {
+        composable(Rotas.CONTA) {
             TelaConta(
                 vm,
-                onVoltar = { nav.popBackStack() },
-                onFecharMesa = { nav.navigate("salao") { popUpTo("salao") { inclusive = true } } },
+                aoVoltar = { nav.popBackStack() },
+                aoFecharMesa = { nav.navigate(Rotas.SALAO) { popUpTo(Rotas.SALAO) { inclusive = true } } },
             )
         }
-        composable("caixa") {
-            // Opening a table from the cashier ends the session and goes back through login. It
-            // does not open the order screen.
+        composable(Rotas.CAIXA) {
+            // Closing the cash shift ends the session and goes back through login.
             TelaCaixa(
                 vm,
-                onVoltar = { nav.popBackStack() },
-                onAbrirMesa = { vm.sair(); nav.navigate("login") { popUpTo(0) } },
-                onAbrirConta = { nav.navigate("conta") },
+                aoVoltar = { nav.popBackStack() },
+                aoFecharCaixa = { vm.sair(); nav.navigate(Rotas.LOGIN) { popUpTo(0) } },
+                aoAbrirConta = { nav.navigate(Rotas.CONTA) },
             )
         }
-        composable("admin") {
-            TelaAdmin(vm, onVoltar = { nav.popBackStack() })
+        composable(Rotas.ADMIN) {
+            TelaAdmin(vm, aoVoltar = { nav.popBackStack() })
         }
     }
 }

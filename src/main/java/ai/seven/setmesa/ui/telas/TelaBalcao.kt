@@ -110,7 +110,7 @@ fun TelaBalcao(
             TopAppBar(
                 title = {
                     Text(
-                        text = estabelecimento.nomeFantasia.ifBlank { "SetMesa" },
+                        text = estabelecimento.nome.ifBlank { "SetMesa" },
                         style = MaterialTheme.typography.titleLarge,
                     )
                 },
@@ -160,12 +160,12 @@ fun TelaBalcao(
                 // Atalhos para os outros modos (Mesas, Em preparo e Fila).
                 BarraModos(
                     atual = Modo.BALCAO,
-                    fila = fila.size,
-                    preparo = emPreparo.map { it.comandaId }.distinct().size,
-                    aoBalcao = {},
-                    aoMesas = aoIrParaMesas,
-                    aoPreparo = aoIrParaPreparo,
-                    aoFila = aoIrParaFila,
+                    qtdFila = fila.size,
+                    qtdLocais = emPreparo.map { it.comandaId }.distinct().size,
+                    aoIrParaBalcao = {},
+                    aoIrParaMesas = aoIrParaMesas,
+                    aoIrParaPreparo = aoIrParaPreparo,
+                    aoIrParaFila = aoIrParaFila,
                 )
             }
         },
@@ -173,7 +173,7 @@ fun TelaBalcao(
         Column(Modifier.padding(espaco).fillMaxSize()) {
             // Recharge is not done here. The button only shows a message pointing to
             // Administração.
-            FaixaDeSaldo(saldo = saldo, aoRecarregar = {
+            FaixaDeSaldo(estado = saldo, aoTocar = {
                 vm.avisar("A recarga fica em Administração > Meu plano.")
             })
 
@@ -254,10 +254,10 @@ fun TelaBalcao(
                         Column(modifier = Modifier.padding(vertical = 6.dp)) {
                             Row(verticalAlignment = Alignment.CenterVertically) {
                                 Text(
-                                    text = "${item.quantidade}× ${item.nome}",
+                                    text = "${item.quantidade}× ${item.nomeItem}",
                                     modifier = Modifier.weight(1f),
                                 )
-                                Text(Dinheiro.reais(item.totalCentavos))
+                                Text(Dinheiro.reais(item.precoUnitCentavos * item.quantidade))
                             }
                             if (item.observacao.isNotBlank()) {
                                 Text(
@@ -428,7 +428,7 @@ fun TelaBalcao(
                         // Runs on every recomposition of the dialog while Pix is selected, so the
                         // code follows the current total. A null or blank result means no code
                         // could be produced.
-                        val copiaECola = vm.pixDaConta(total, referencia = "BALCAO")
+                        val copiaECola = vm.pixDaConta(total, identificador = "BALCAO")
                         Spacer(Modifier.height(10.dp))
                         // Without a usable code only the instruction is shown. Confirm stays
                         // enabled for Pix either way.

@@ -99,7 +99,7 @@ fun TelaSalao(
         Column(Modifier.padding(pad).fillMaxSize()) {
             // The Admin action is only offered to GERENTE, so other roles get a notice here
             // instead of being sent to a screen they can't reach.
-            FaixaDeSaldo(saldo, aoAbrirPlano = {
+            FaixaDeSaldo(saldo, aoTocar = {
                 if (sessao.funcionario?.cargo == Cargo.GERENTE) aoIrParaAdmin()
                 else vm.avisar("Avise o responsável: a recarga fica em Administração > Meu plano.")
             })
@@ -130,10 +130,9 @@ fun TelaSalao(
                 // order.
                 items(mesas, key = { it.id }) { mesa ->
                     CartaoMesa(mesa) {
-                        // The table is handed to the view model before navigating, so the comanda
-                        // screen opens after the selection is made.
-                        vm.abrirMesa(mesa)
-                        aoAbrirComanda()
+                        // The comanda screen opens once the view model has opened or resumed the
+                        // table's comanda.
+                        vm.abrirMesa(mesa.id) { aoAbrirComanda() }
                     }
                 }
             }
