@@ -32,6 +32,7 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.Card
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.OutlinedButton
@@ -62,6 +63,7 @@ import androidx.compose.ui.unit.dp
  * Modo balcão: venda rápida, sem mesa. Os itens são escolhidos pelo cardápio, a venda
  * atual fica no carrinho e a cobrança é feita no próprio balcão.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun TelaBalcao(
     vm: AppViewModel,
