@@ -32,6 +32,7 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.Card
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.OutlinedButton
@@ -62,6 +63,7 @@ import androidx.compose.ui.unit.dp
  * Modo balcão: venda rápida, sem mesa. Os itens são escolhidos pelo cardápio, a venda
  * atual fica no carrinho e a cobrança é feita no próprio balcão.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun TelaBalcao(
     vm: AppViewModel,
@@ -110,7 +112,7 @@ fun TelaBalcao(
             TopAppBar(
                 title = {
                     Text(
-                        text = estabelecimento.nomeFantasia.ifBlank { "SetMesa" },
+                        text = estabelecimento.nome.ifBlank { "SetMesa" },
                         style = MaterialTheme.typography.titleLarge,
                     )
                 },
@@ -160,12 +162,12 @@ fun TelaBalcao(
                 // Atalhos para os outros modos (Mesas, Em preparo e Fila).
                 BarraModos(
                     atual = Modo.BALCAO,
-                    fila = fila.size,
-                    preparo = emPreparo.map { it.comandaId }.distinct().size,
-                    aoBalcao = {},
-                    aoMesas = aoIrParaMesas,
-                    aoPreparo = aoIrParaPreparo,
-                    aoFila = aoIrParaFila,
+                    qtdFila = fila.size,
+                    qtdLocais = emPreparo.map { it.comandaId }.distinct().size,
+                    aoIrParaBalcao = {},
+                    aoIrParaMesas = aoIrParaMesas,
+                    aoIrParaPreparo = aoIrParaPreparo,
+                    aoIrParaFila = aoIrParaFila,
                 )
             }
         },
@@ -173,7 +175,7 @@ fun TelaBalcao(
         Column(Modifier.padding(espaco).fillMaxSize()) {
             // Recharge is not done here. The button only shows a message pointing to
             // Administração.
-            FaixaDeSaldo(saldo = saldo, aoRecarregar = {
+            FaixaDeSaldo(estado = saldo, aoTocar = {
                 vm.avisar("A recarga fica em Administração > Meu plano.")
             })
 
@@ -254,10 +256,10 @@ fun TelaBalcao(
                         Column(modifier = Modifier.padding(vertical = 6.dp)) {
                             Row(verticalAlignment = Alignment.CenterVertically) {
                                 Text(
-                                    text = "${item.quantidade}× ${item.nome}",
+                                    text = "${item.quantidade}× ${item.nomeItem}",
                                     modifier = Modifier.weight(1f),
                                 )
-                                Text(Dinheiro.reais(item.totalCentavos))
+                                Text(Dinheiro.reais(item.precoUnitCentavos * item.quantidade))
                             }
                             if (item.observacao.isNotBlank()) {
                                 Text(
@@ -428,7 +430,7 @@ fun TelaBalcao(
                         // Runs on every recomposition of the dialog while Pix is selected, so the
                         // code follows the current total. A null or blank result means no code
                         // could be produced.
-                        val copiaECola = vm.pixDaConta(total, referencia = "BALCAO")
+                        val copiaECola = vm.pixDaConta(total, identificador = "BALCAO")
                         Spacer(Modifier.height(10.dp))
                         // Without a usable code only the instruction is shown. Confirm stays
                         // enabled for Pix either way.
