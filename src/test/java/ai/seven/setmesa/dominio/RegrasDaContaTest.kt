@@ -21,9 +21,9 @@ class RegrasDaContaTest {
     fun porConsumoCobraCadaUmPeloSeuMaisMetadeDoCompartilhado() {
         val c = CalculadoraDeConta.calcular(itens, listOf(ana, bia), ModoDivisao.POR_CONSUMO, 10, true,
             couvertDaMesa = 1000, cobrarCouvert = true)
-        // Ana: 3000 + 1000 compartilhado = 4000, taxa 400, couvert 500. Bia: 2000 + 1000, taxa 300.
+        // Ana: 3000 + 1000 do compartilhado, taxa 400, couvert 500. Bia: 2 x 1000 + 1000, taxa 300.
         assertEquals(listOf(4900L, 3800L), c.partes.map { it.total })
-        assertEquals(6000L, c.subtotal)
+        assertEquals(7000L, c.subtotal)
         assertEquals(700L, c.taxaServico)
         assertEquals(8700L, c.total)
     }
@@ -31,11 +31,11 @@ class RegrasDaContaTest {
     @Test
     fun igualELivreDividemOTotalSemPerderCentavos() {
         val igual = CalculadoraDeConta.calcular(itens, listOf(ana, bia), ModoDivisao.IGUAL, 10, true)
-        assertEquals(6600L, igual.partes.sumOf { it.total })
+        assertEquals(7700L, igual.partes.sumOf { it.total })
         assertEquals(2, igual.partes.size)
         val livre = CalculadoraDeConta.calcular(itens, emptyList(), ModoDivisao.LIVRE, 10, false, pessoasDivisaoLivre = 7)
         assertEquals(7, livre.partes.size)
-        assertEquals(6000L, livre.partes.sumOf { it.total })
+        assertEquals(7000L, livre.partes.sumOf { it.total })
         assertEquals(0L, livre.taxaServico)
     }
 
