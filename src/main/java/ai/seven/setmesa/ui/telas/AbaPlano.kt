@@ -48,6 +48,15 @@ import androidx.compose.ui.platform.LocalClipboardManager
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import ai.seven.setmesa.dados.Estabelecimento
+import ai.seven.setmesa.dados.Recarga
+import ai.seven.setmesa.dados.VendaPendente
+import ai.seven.setmesa.dominio.CicloDoPlano
+import ai.seven.setmesa.dominio.EstadoLicenca
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.material3.AlertDialog
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 
 /**
  * 0xFFFFFFFF is a Long literal, and toInt() wraps it to -1. Color(Int) reads that as ARGB with
@@ -487,4 +496,81 @@ private fun Linha(rotulo: String, valor: String) {
         Text(rotulo, style = MaterialTheme.typography.bodyMedium)
         Text(valor, style = MaterialTheme.typography.bodyMedium)
     }
+}
+
+// Small functions that read and write the Compose state values used by the
+// plan tab.
+
+private fun cicloDe(s: State<CicloDoPlano>) = s.value
+private fun faturamentoDe(s: State<Long>) = s.value
+private fun pendentesDe(s: State<Int>) = s.value
+private fun mesContratoDe(s: State<Int>) = s.value
+private fun estabelecimentoDe(s: State<Estabelecimento?>) = s.value
+private fun licencaDe(s: State<EstadoLicenca>) = s.value
+private fun recargasDe(s: State<List<Recarga>>) = s.value
+private fun buscandoDe(s: State<Boolean>) = s.value
+private fun servidorDe(s: MutableState<String>) = s.value
+private fun setServidor(s: MutableState<String>, v: String) { s.value = v }
+private fun totalDeVendasDe(s: State<Int>) = s.value
+private fun pendentesListaDe(s: State<List<VendaPendente>>) = s.value
+private fun mostrarPendentesDe(s: MutableState<Boolean>) = s.value
+private fun setMostrarPendentes(s: MutableState<Boolean>, v: Boolean) { s.value = v }
+
+// Dialog that lists the sales waiting for internet, with their order numbers,
+// table names, closing times and totals.
+@Composable
+private fun DialogoVendasPendentes(vendas: List<VendaPendente>, aoFechar: () -> Unit) {
+    // Tapping outside and tapping "Entendi" both just call aoFechar. The dialog only informs and
+    // takes no action on the sales.
+    AlertDialog(
+        onDismissRequest = aoFechar,
+        confirmButton = { Button(onClick = aoFechar) { Text("Entendi") } },
+        title = { Text("${vendas.size} venda(s) esperando internet") },
+        text = {
+            Column {
+                Text(
+                    "Estas vendas já estão registradas no aparelho e sobem sozinhas " +
+                        "quando houver sinal. Nada se perde.",
+                    style = MaterialTheme.typography.bodyMedium,
+                )
+                Spacer(Modifier.height(12.dp))
+                // Capped at 360 dp and scrollable, so a long backlog scrolls inside the dialog and
+                // never pushes the confirm button off screen.
+                Column(
+                    Modifier
+                        .heightIn(max = 360.dp)
+                        .verticalScroll(rememberScrollState()),
+                ) {
+                    // With an empty list, only the explanation is shown and the title reads "0
+                    // venda(s)".
+                    vendas.forEach { v ->
+                        Row(
+                            Modifier
+                                .fillMaxWidth()
+                                .padding(vertical = 6.dp),
+                            horizontalArrangement = Arrangement.SpaceBetween,
+                            verticalAlignment = Alignment.Top,
+                        ) {
+                            Column {
+                                // When numeroPedido is null, only "Pedido" is shown, with no
+                                // number.
+                                Text(
+                                    v.numeroPedido?.let { "Pedido nº $it" } ?: "Pedido",
+                                    fontWeight = FontWeight.SemiBold,
+                                )
+                                // A sale with no table name shows as "Balcão", and one with no
+                                // closing time shows "—" in place of the time.
+                                Text(
+                                    "${v.nomeMesa ?: "Balcão"} · ${v.fechadaEm?.let(Datas::completa) ?: "—"}",
+                                    style = MaterialTheme.typography.bodyMedium,
+                                )
+                            }
+                            Text(Dinheiro.reais(v.totalCentavos), fontWeight = FontWeight.Bold)
+                        }
+                        HorizontalDivider()
+                    }
+                }
+            }
+        },
+    )
 }
