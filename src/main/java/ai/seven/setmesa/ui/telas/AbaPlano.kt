@@ -485,6 +485,8 @@ fun AbaPlano(vm: AppViewModel) {
         )
         Spacer(Modifier.height(28.dp))
     }
+
+    if (mostrarPendentes) DialogoVendasPendentes(fechamentosPendentes) { mostrarPendentes = false }
 }
 
 @Composable

@@ -299,7 +299,13 @@ private fun PainelDoTerminal(vm: AppViewModel, est: Estabelecimento) {
                         enabled = !testando,
                         onClick = {
                             testando = true; resposta = null
-                            escopo.launch { verificarTerminal(est, { resposta = it }, { testando = it }) }
+                            escopo.launch {
+                                resposta = when (val r = ClienteCentral.testar(est.enderecoCentral)) {
+                                    is ClienteCentral.Resultado.Sucesso -> "Ligado à central de ${r.casa}."
+                                    is ClienteCentral.Resultado.Falha -> r.mensagem
+                                }
+                                testando = false
+                            }
                         }
                     ) { Text("Verificar ligação") }
                 }
@@ -320,7 +326,7 @@ private fun PainelDoTerminal(vm: AppViewModel, est: Estabelecimento) {
             OutlinedTextField(
                 value = codigo, onValueChange = { codigo = it; resposta = null },
                 label = { Text("Código de emparelhamento") }, singleLine = true,
-                placeholder = { Text("SMC1:192.168.0.10:8780:CHAVE") },
+                placeholder = { Text("setmesa://endereço:8780/chave") },
                 modifier = Modifier.fillMaxWidth()
             )
 

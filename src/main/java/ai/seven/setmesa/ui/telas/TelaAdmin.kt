@@ -58,9 +58,6 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.Card
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
-import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.ExposedDropdownMenuBox
-import androidx.compose.material3.ExposedDropdownMenuDefaults
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.ListItem
 import androidx.compose.material3.MaterialTheme
@@ -303,7 +300,7 @@ private fun AbaRestaurante(vm: AppViewModel) {
         Campo("Cidade", cidade) { cidade = it }
 
         Spacer(Modifier.height(20.dp))
-        // Taxa accepts a comma decimal, so "12,5" becomes 12.5. Unparseable text becomes 0.0, and
+        // Taxa accepts a comma decimal and keeps the whole percent, so "12,5" becomes 12. Unparseable text becomes 0, and
         // the result is clamped to 0..100, so "150" saves as 100. Couvert keeps only digits. Empty
         // text becomes 0, and a digit run too long for a Long also becomes 0. Fields not set in
         // the copy keep their stored values.
@@ -317,7 +314,7 @@ private fun AbaRestaurante(vm: AppViewModel) {
                     documento = documento.trim(),
                     endereco = endereco.trim(),
                     telefone = telefone.trim(),
-                    taxaServicoPercent = (taxa.replace(",", ".").toDoubleOrNull() ?: 0.0).coerceIn(0.0, 100.0),
+                    taxaServicoPercent = (taxa.replace(",", ".").toDoubleOrNull() ?: 0.0).coerceIn(0.0, 100.0).toInt(),
                     cobrarTaxaServico = cobrarTaxa,
                     chavePix = chavePix.trim(),
                     beneficiarioPix = beneficiario.trim(),
@@ -336,6 +333,9 @@ private fun AbaRestaurante(vm: AppViewModel) {
         Button(onClick = salvar, modifier = Modifier.fillMaxWidth()) { Text("Salvar dados do restaurante") }
         Spacer(Modifier.height(24.dp))
     }
+    // O código gerado aparece uma vez só: fechar avisa o VM que ele já foi lido.
+    val codigoNovo by vm.codigoRecuperacao.collectAsState()
+    codigoNovo?.let { DialogoCodigoGerado(it) { vm.codigoRecuperacaoLido() } }
 }
 
 /**
@@ -509,7 +509,7 @@ private fun salvarRestaurante(vm: AppViewModel, estDelegate: State<Estabelecimen
     val couvertCentavos: Long = Dinheiro.paraCentavos(getCouvert(couvertDelegate)) ?: 0L
     // Fields not named in copy() keep the values already stored in estabelecimento. Only this
     // form's fields are overwritten on save.
-    vm.salvarEstabelecimento(estabelecimento.copy(nome = nomeFinal, documento = documento, endereco = endereco, telefone = telefone, chavePix = chavePix, beneficiarioPix = beneficiario, cidadePix = cidade, taxaServicoPct = taxaServicoPct, cobrarTaxaServico = cobrarTaxaServico, couvertCentavos = couvertCentavos, couvertPadrao = getCouvertPadrao(couvertPadraoDelegate), garcomPodeTirarCouvert = getGarcomPodeTirar(garcomPodeTirarDelegate), usarSenha = getUsarSenha(usarSenhaDelegate), email = getEmail(emailDelegate).trim(), numeroWhatsapp = getWhatsapp(whatsappDelegate).trim()))
+    vm.salvarEstabelecimento(estabelecimento.copy(nome = nomeFinal, documento = documento, endereco = endereco, telefone = telefone, chavePix = chavePix, beneficiarioPix = beneficiario, cidadePix = cidade, taxaServicoPercent = taxaServicoPct, cobrarTaxaServico = cobrarTaxaServico, couvertCentavos = couvertCentavos, cobrarCouvertPadrao = getCouvertPadrao(couvertPadraoDelegate), garcomPodeTirarTaxa = getGarcomPodeTirar(garcomPodeTirarDelegate), usarSenhaRetirada = getUsarSenha(usarSenhaDelegate), emailDono = getEmail(emailDelegate).trim(), whatsappDono = getWhatsapp(whatsappDelegate).trim()))
 }
 
 // Menu tab: the categories list, the items list, and the dialogs that create or delete items.
@@ -532,7 +532,7 @@ private fun AbaCardapio(vm: AppViewModel) {
                 // cleared only after a category is actually created.
                 Button(onClick = {
                     val nome = novaCategoria.trim()
-                    if (nome.isNotEmpty()) { vm.criarCategoria(nome); novaCategoria = "" }
+                    if (nome.isNotEmpty()) { vm.novaCategoria(nome); novaCategoria = "" }
                 }) { Text("Adicionar") }
             }
             Spacer(Modifier.height(8.dp))
@@ -558,12 +558,12 @@ private fun AbaCardapio(vm: AppViewModel) {
             items(itensCardapio, key = { it.id }) { item ->
                 Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
                     Column(Modifier.weight(1f)) {
-                        Text(item.nome + if (item.disponivel) "" else " (indisponível)")
+                        Text(item.nome + if (item.ativo) "" else " (indisponível)")
                         // Items not prepared in the kitchen are labelled as bar items.
-                        val cozinha = if (item.preparadoNaCozinha) "Cozinha" else "Bar"
-                        Text("$cozinha · ${item.preco.formatarReal()}", style = MaterialTheme.typography.bodySmall)
+                        val cozinha = if (item.imprimeNaCozinha) "Cozinha" else "Bar"
+                        Text("$cozinha · ${Dinheiro.reais(item.precoCentavos)}", style = MaterialTheme.typography.bodySmall)
                     }
-                    IconButton(onClick = { vm.alternarDisponibilidadeItem(item) }) { Icon(if (item.disponivel) Icons.Filled.Visibility else Icons.Filled.VisibilityOff, null) }
+                    IconButton(onClick = { vm.atualizarItemCardapio(item.copy(ativo = !item.ativo)) }) { Icon(if (item.ativo) Icons.Filled.Visibility else Icons.Filled.VisibilityOff, null) }
                     IconButton(onClick = { itemParaExcluir = item }) { Icon(Icons.Filled.Delete, null) }
                 }
                 HorizontalDivider()
@@ -580,7 +580,7 @@ private fun AbaCardapio(vm: AppViewModel) {
         // category.
         val ativas = categoriasTodas.filter { it.ativo }
         // The dialog closes only after the item has been handed to the view model.
-        DialogoNovoItem(ativas, onDismiss = { mostrarNovoItem = false }) { categoriaId, nome, preco, cozinha, descricao ->
+        DialogoNovoItem(ativas, aoCancelar = { mostrarNovoItem = false }) { categoriaId, nome, preco, cozinha, descricao ->
             vm.novoItem(categoriaId, nome, preco, cozinha, descricao)
             mostrarNovoItem = false
         }
@@ -704,7 +704,7 @@ private fun AbaMesas(vm: AppViewModel) {
                     supportingContent = { Text("Mesa ${m.id}") },
                     trailingContent = {
                         Row {
-                            IconButton({ vm.excluirMesa(m) }) {
+                            IconButton({ vm.alternarMesa(m) }) {
                                 Icon(Icons.Default.Delete, "Excluir", tint = MaterialTheme.colorScheme.error)
                             }
                         }
@@ -897,7 +897,8 @@ private fun descricaoCargo(c: Cargo): String = when (c) {
  */
 @Composable
 fun AbaImpressoras(vm: AppViewModel) {
-    val est by vm.estabelecimento.collectAsState()
+    val estado = vm.estabelecimento.collectAsState()
+    val est by estado
     var pareadas by remember { mutableStateOf<List<ImpressoraPareada>>(emptyList()) }
     val imprimindo by vm.imprimindo.collectAsState()
 
@@ -938,23 +939,23 @@ fun AbaImpressoras(vm: AppViewModel) {
 
         SeletorImpressora(
             titulo = "Impressora da COZINHA",
-            ajuda = "Onde sai o pedido para os cozinheiros.",
+            explicacao = "Onde sai o pedido para os cozinheiros.",
             pareadas = pareadas,
-            atualMac = est.impressoraCozinhaMac,
+            macAtual = est.impressoraCozinhaMac,
             imprimindo = imprimindo,
-            onSelecionar = { selecionarImpressoraCozinha(vm, est, it) },
-            onTeste = { mac, nome -> vm.testarImpressora(mac, nome) }
+            aoEscolher = { selecionarImpressoraCozinha(vm, estado, it) },
+            aoTestar = { mac, nome -> vm.testarImpressora(mac, nome) }
         )
 
         Spacer(Modifier.height(20.dp))
         SeletorImpressora(
             titulo = "Impressora do CAIXA",
-            ajuda = "Onde saem as contas e o fechamento. Se ficar vazia, usa a da cozinha.",
+            explicacao = "Onde saem as contas e o fechamento. Se ficar vazia, usa a da cozinha.",
             pareadas = pareadas,
-            atualMac = est.impressoraCaixaMac,
+            macAtual = est.impressoraCaixaMac,
             imprimindo = imprimindo,
-            onSelecionar = { selecionarImpressoraCaixa(vm, est, it) },
-            onTeste = { mac, nome -> vm.testarImpressora(mac, nome) }
+            aoEscolher = { selecionarImpressoraCaixa(vm, estado, it) },
+            aoTestar = { mac, nome -> vm.testarImpressora(mac, nome) }
         )
 
         Spacer(Modifier.height(20.dp))
@@ -963,11 +964,11 @@ fun AbaImpressoras(vm: AppViewModel) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             // Selection is an exact match on 32 or 48. Any other stored width leaves both options
             // unselected until one is tapped.
-            RadioButton(selected = est.larguraImpressao == 32, onClick = { definirBobina58(vm, est) })
+            RadioButton(selected = est.larguraImpressao == 32, onClick = { definirBobina58(vm, estado) })
             Text("Bobina 58 mm (a mais comum)")
         }
         Row(verticalAlignment = Alignment.CenterVertically) {
-            RadioButton(selected = est.larguraImpressao == 48, onClick = { definirBobina80(vm, est) })
+            RadioButton(selected = est.larguraImpressao == 48, onClick = { definirBobina80(vm, estado) })
             Text("Bobina 80 mm")
         }
 
@@ -1018,61 +1019,8 @@ fun AbaImpressoras(vm: AppViewModel) {
     }
 }
 
-@OptIn(ExperimentalMaterial3Api::class)
-@Composable
-private fun SeletorImpressora(
-    titulo: String,
-    ajuda: String,
-    pareadas: List<ImpressoraPareada>,
-    atualMac: String,
-    imprimindo: Boolean,
-    onSelecionar: (String) -> Unit,
-    onTeste: (mac: String, nome: String) -> Unit
-) {
-    var expandido by remember { mutableStateOf(false) }
-    // A blank MAC means no printer is chosen. The field then shows the same text as the "Nenhuma"
-    // menu item, and otherwise shows the raw address rather than the device name.
-    val rotulo = atualMac.ifBlank { "Nenhuma (imprime na tela)" }
-
-    Text(titulo, style = MaterialTheme.typography.titleMedium)
-    Text(ajuda, style = MaterialTheme.typography.bodySmall)
-    Spacer(Modifier.height(6.dp))
-    ExposedDropdownMenuBox(expanded = expandido, onExpandedChange = { expandido = it }) {
-        OutlinedTextField(
-            value = rotulo,
-            onValueChange = {},
-            readOnly = true,
-            label = { Text("Impressora") },
-            trailingIcon = { ExposedDropdownMenuDefaults.TrailingIcon(expanded = expandido) },
-            colors = ExposedDropdownMenuDefaults.outlinedTextFieldColors(),
-            modifier = Modifier.menuAnchor().fillMaxWidth()
-        )
-        ExposedDropdownMenu(expanded = expandido, onDismissRequest = { expandido = false }) {
-            DropdownMenuItem(
-                text = { Text("Nenhuma (imprime na tela)") },
-                onClick = { expandido = false; onSelecionar("") }
-            )
-            pareadas.forEach { imp ->
-                DropdownMenuItem(
-                    text = { Text(imp.nome) },
-                    onClick = { expandido = false; onSelecionar(imp.endereco) }
-                )
-            }
-        }
-    }
-    // The test button appears only when an address is set, so onTeste never gets a blank MAC.
-    if (atualMac.isNotBlank()) {
-        TextButton(
-            onClick = { onTeste(atualMac, titulo.removePrefix("Impressora da ").removePrefix("Impressora do ")) },
-            enabled = !imprimindo
-        ) {
-            Text(if (imprimindo) "IMPRIMINDO…" else "IMPRIMIR CUPOM DE TESTE")
-        }
-    }
-}
-
-// This file holds one section of the admin screen's top-level helpers: small readers and
-// writers for the printer tab's state, plus the callbacks that save establishment fields.
+// Top-level helpers of the printer tab: small readers and writers for its state, plus the
+// callbacks that save the printer fields of the establishment.
 
 private fun estabelecimentoDe(est: State<Estabelecimento>): Estabelecimento {
     return est.value
@@ -1092,29 +1040,29 @@ private fun imprimindoDe(imprimindo: State<Boolean>): Boolean {
 
 /**
  * The state is read at call time, so the saved copy carries the latest other fields and replaces
- * only nomeLoja.
+ * only impressoraCozinhaMac.
  */
-private fun salvarCampoA(vm: AppViewModel, est: State<Estabelecimento>, it: String) {
-    vm.salvarEstabelecimento(estabelecimentoDe(est).copy(nomeLoja = it))
+private fun selecionarImpressoraCozinha(vm: AppViewModel, est: State<Estabelecimento>, it: String) {
+    vm.salvarEstabelecimento(estabelecimentoDe(est).copy(impressoraCozinhaMac = it))
 }
 
-private fun salvarCampoB(vm: AppViewModel, est: State<Estabelecimento>, it: String) {
-    vm.salvarEstabelecimento(estabelecimentoDe(est).copy(slogan = it))
+private fun selecionarImpressoraCaixa(vm: AppViewModel, est: State<Estabelecimento>, it: String) {
+    vm.salvarEstabelecimento(estabelecimentoDe(est).copy(impressoraCaixaMac = it))
 }
 
 /**
  * Writes a fixed column count of 32. The copy keeps every other establishment field as read from
  * the state when the callback runs.
  */
-private fun salvarCampoC(vm: AppViewModel, est: State<Estabelecimento>) {
-    vm.salvarEstabelecimento(estabelecimentoDe(est).copy(colunasImpressora = 32))
+private fun definirBobina58(vm: AppViewModel, est: State<Estabelecimento>) {
+    vm.salvarEstabelecimento(estabelecimentoDe(est).copy(larguraImpressao = 32))
 }
 
 /**
- * Same as salvarCampoC, but with 48 columns.
+ * Same as definirBobina58, but with 48 columns.
  */
-private fun salvarCampoD(vm: AppViewModel, est: State<Estabelecimento>) {
-    vm.salvarEstabelecimento(estabelecimentoDe(est).copy(colunasImpressora = 48))
+private fun definirBobina80(vm: AppViewModel, est: State<Estabelecimento>) {
+    vm.salvarEstabelecimento(estabelecimentoDe(est).copy(larguraImpressao = 48))
 }
 
 private fun pendentesDe(pendentes: State<List<TrabalhoImpressao>>): List<TrabalhoImpressao> {
