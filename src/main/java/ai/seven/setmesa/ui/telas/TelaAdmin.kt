@@ -58,6 +58,7 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.Card
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.ListItem
 import androidx.compose.material3.MaterialTheme
@@ -90,6 +91,7 @@ val CORES_DISPONIVEIS: List<Pair<String, Long>> = listOf(
  * Administração pelo celular: plano, restaurante, cardápio, mesas, equipe,
  * impressoras e rede, cada um numa aba.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun TelaAdmin(vm: AppViewModel, aoVoltar: () -> Unit) {
     // Starts on "Meu plano". Plain remember keeps the tab only while this screen stays composed,
