@@ -289,7 +289,7 @@ private fun DialogoRecuperacao(vm: AppViewModel, aoFechar: () -> Unit) {
  * já foi lido.
  */
 @Composable
-private fun DialogoCodigoGerado(codigo: String, aoFechar: () -> Unit) {
+fun DialogoCodigoGerado(codigo: String, aoFechar: () -> Unit) {
     AlertDialog(
         onDismissRequest = {},   // tem que passar pelo "Entendi" de propósito
         confirmButton = {
