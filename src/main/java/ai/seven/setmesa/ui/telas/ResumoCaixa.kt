@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.dp
  * changes.
  */
 @Composable
-fun ColumnScope.ResumoCaixa(resumo: State<List<TotalPorForma>>, total: Long, quantidade: State<Int>) {
+fun ColumnScope.ResumoRecebido(resumo: State<List<TotalPorForma>>, total: Long, quantidade: State<Int>) {
     Column(Modifier.padding(16.dp)) {
         // Rows always appear in this fixed order, whatever order resumo holds. If resumo has
         // several entries for one form, only the first one's total is shown.

@@ -2,8 +2,13 @@ package ai.seven.setmesa.ui.telas
 
 import ai.seven.setmesa.dados.Cargo
 import ai.seven.setmesa.dados.FormaPagamento
+import ai.seven.setmesa.dados.Funcionario
+import ai.seven.setmesa.dados.PedidoDoTurno
 import ai.seven.setmesa.dados.StatusComanda
 import ai.seven.setmesa.dados.StatusTurno
+import ai.seven.setmesa.dados.TipoAtendimento
+import ai.seven.setmesa.dados.Turno
+import ai.seven.setmesa.dados.TurnoFechadoResumo
 import ai.seven.setmesa.ui.AppViewModel
 import ai.seven.setmesa.util.Datas
 import ai.seven.setmesa.util.Dinheiro
@@ -18,12 +23,18 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -56,19 +67,22 @@ fun TelaCaixa(
 ) {
     val sessao by vm.sessao.collectAsState()
     val resumo by vm.resumoCaixa.collectAsState()
-    val quantidade by vm.comandasDoTurno.collectAsState()
-    val imprimindo by vm.imprimindo.collectAsState()
+    val quantidade = vm.comandasDoTurno.collectAsState()
+    val imprimindoEstado = vm.imprimindo.collectAsState()
+    val imprimindo by imprimindoEstado
     val historico by vm.historicoDeCaixa.collectAsState()
     val pedidos by vm.pedidosDoTurno.collectAsState()
-    val fechamento by vm.ultimoFechamento.collectAsState()
+    val fechamento = vm.ultimoFechamento.collectAsState()
     val pedidosDoDia by vm.pedidosDoDia.collectAsState()
-    val totaisDoDia by vm.totaisDoDia.collectAsState()
+    val totaisDoDia = vm.totaisDoDia.collectAsState()
     val abertas by vm.comandasAbertas.collectAsState()
     val (protegida, dialogoAutorizacao) = lembrarAcaoProtegida(vm)
     val teclado = LocalSoftwareKeyboardController.current
 
-    var dinheiroContado by remember { mutableStateOf("") }
-    var observacao by remember { mutableStateOf("") }
+    val estadoContado = remember { mutableStateOf("") }
+    val dinheiroContado by estadoContado
+    val estadoObservacao = remember { mutableStateOf("") }
+    val observacao by estadoObservacao
     var confirmar by remember { mutableStateOf(false) }
 
     // Saída de emergência: fechar o turno mesmo com contas abertas.
@@ -127,7 +141,7 @@ fun TelaCaixa(
             Text("Recebido neste turno", style = MaterialTheme.typography.titleMedium)
             Spacer(Modifier.height(8.dp))
             Card {
-                ResumoRecebido(resumo, total, quantidade)
+                ResumoRecebido(vm.resumoCaixa.collectAsState(), total, quantidade)
             }
 
             // Pedidos deste turno.
@@ -163,8 +177,7 @@ fun TelaCaixa(
                 Card {
                     ConferenciaGaveta(
                         teclado, diferenca, turno, dinheiroSistema, esperadoGaveta,
-                        dinheiroContado, { dinheiroContado = it },
-                        observacao, { observacao = it },
+                        estadoContado, estadoObservacao,
                     )
                 }
 
@@ -221,7 +234,7 @@ fun TelaCaixa(
                                 else -> MaterialTheme.colorScheme.surfaceVariant
                             }
                         )
-                    ) { ComandaDoDiaItem(p, emAberto, esperando, vm, aoAbrirConta, imprimindo) }
+                    ) { with(ComandaCardContent(p, emAberto, esperando, vm, aoAbrirConta, imprimindoEstado)) { Conteudo() } }
                 }
             }
 
@@ -289,7 +302,7 @@ fun TelaCaixa(
             confirmButton = { Button(onClick = {
                 confirmar = false
                 // Fica nesta tela: não navega.
-                vm.fecharCaixa(contado, observacao) {}
+                vm.fecharCaixa(contado, observacao, ignorarContasAbertas = false) {}
             }) { Text("Sim, fechar") } },
             dismissButton = { TextButton(onClick = { confirmar = false }) { Text("Não, conferir") } },
             title = { Text("Fechar o caixa?") },
@@ -312,5 +325,90 @@ private fun Linha(rotulo: String, valor: String) {
     ) {
         Text(rotulo, style = MaterialTheme.typography.bodyMedium)
         Text(valor, style = MaterialTheme.typography.bodyMedium, fontWeight = FontWeight.SemiBold)
+    }
+}
+
+/** Botão de voltar da barra do caixa. */
+@Composable
+private fun CabecalhoNavegacao(aoVoltar: () -> Unit) {
+    IconButton(onClick = aoVoltar) {
+        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Voltar")
+    }
+}
+
+/** Quem está no caixa e desde quando o turno está aberto. */
+@Composable
+private fun CabecalhoCaixa(funcionario: Funcionario?, turno: Turno?) {
+    Column(Modifier.padding(16.dp)) {
+        Linha("Responsável", funcionario?.nome ?: "-")
+        Linha("Turno", turno?.let { "nº ${it.id}" } ?: "-")
+        Linha("Aberto em", turno?.let { Datas.completa(it.abertoEm) } ?: "-")
+        Linha("Fundo de troco", Dinheiro.reais(turno?.fundoTrocoCentavos ?: 0L))
+    }
+}
+
+/** Aviso das contas em aberto, com a saída de emergência (autorizada pelo gerente). */
+@Composable
+private fun AvisoContasAbertas(
+    protegida: AcaoProtegida, abertas: Int, aoForcar: () -> Unit, imprimindo: Boolean,
+) {
+    Column(Modifier.padding(16.dp)) {
+        Text("Há $abertas conta(s) em aberto", fontWeight = FontWeight.Bold)
+        Text("Receba ou feche as contas antes de fechar o caixa.",
+            style = MaterialTheme.typography.bodyMedium)
+        Spacer(Modifier.height(8.dp))
+        OutlinedButton(
+            onClick = { protegida.pedir(
+                "Fechar com contas abertas",
+                "Fechar o turno com contas em aberto precisa do gerente ou do dono.",
+            ) { aoForcar() } },
+            enabled = !imprimindo,
+        ) { Text("Fechar o caixa mesmo assim") }
+    }
+}
+
+/** Pagamentos recebidos neste turno. */
+@Composable
+private fun ListaPedidos(pedidos: List<PedidoDoTurno>) {
+    Column(Modifier.padding(16.dp)) {
+        if (pedidos.isEmpty()) {
+            Text("Nenhum pedido neste turno.", style = MaterialTheme.typography.bodyMedium)
+        }
+        for (p in pedidos) {
+            val rotulo = if (p.tipo == TipoAtendimento.BALCAO) "Balcão nº ${p.numeroPedido ?: "-"}"
+                else p.nomeMesa ?: "Mesa"
+            val cliente = p.nomeCliente?.takeIf { it.isNotBlank() }?.let { " · $it" } ?: ""
+            Linha("${Datas.hora(p.criadoEm)} · $rotulo$cliente · ${rotuloForma(p.forma)}",
+                Dinheiro.reais(p.valorCentavos))
+        }
+    }
+}
+
+/** Total recebido nos turnos fechados dos últimos 30 dias. */
+@Composable
+private fun TotalDoMes(
+    totalDoMes: Long, porDia: Map<String, List<TurnoFechadoResumo>>, historico: List<TurnoFechadoResumo>,
+) {
+    Column(Modifier.padding(16.dp)) {
+        Linha("Total dos 30 dias", Dinheiro.reais(totalDoMes))
+        Text("${historico.size} turno(s) em ${porDia.size} dia(s)",
+            style = MaterialTheme.typography.bodyMedium)
+    }
+}
+
+/** Os turnos fechados num dia. */
+@Composable
+private fun DiaHistorico(turnosDoDia: List<TurnoFechadoResumo>, dia: String) {
+    Column(Modifier.padding(12.dp)) {
+        Linha(dia, Dinheiro.reais(turnosDoDia.sumOf { it.recebidoCentavos }))
+        HorizontalDivider(Modifier.padding(vertical = 4.dp))
+        for (t in turnosDoDia) {
+            val fim = t.fechadoEm?.let { Datas.hora(it) } ?: "-"
+            Linha("${t.funcionario ?: "-"} · ${Datas.hora(t.abertoEm)}–$fim · ${t.comandas} conta(s)",
+                Dinheiro.reais(t.recebidoCentavos))
+            t.dinheiroContadoCentavos?.let {
+                Text("Contado na gaveta: ${Dinheiro.reais(it)}", style = MaterialTheme.typography.bodySmall)
+            }
+        }
     }
 }

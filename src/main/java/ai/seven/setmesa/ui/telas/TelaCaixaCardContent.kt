@@ -28,7 +28,7 @@ import androidx.compose.ui.unit.dp
  * The caller owns both text states, and edits are written straight back into them.
  */
 @Composable
-fun ColumnScope.TelaCaixaCardContent(
+fun ColumnScope.ConferenciaGaveta(
     teclado: SoftwareKeyboardController?,
     diferenca: Long?,
     turno: Turno?,

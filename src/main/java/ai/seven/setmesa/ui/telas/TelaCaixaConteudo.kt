@@ -31,7 +31,7 @@ import kotlin.math.abs
  * summary over the values passed in.
  */
 @Composable
-fun ColumnScope.TelaCaixaConteudo(
+fun ColumnScope.FechamentoTurno(
     turno: Turno?,
     funcionario: Funcionario?,
     total: Long,

@@ -20,6 +20,7 @@ import androidx.compose.material.icons.filled.Storefront
 import androidx.compose.material.icons.filled.TableRestaurant
 import androidx.compose.material3.Button
 import androidx.compose.material3.Card
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
@@ -46,6 +47,7 @@ import kotlinx.coroutines.delay
  * Mostra, identificados, os pedidos prontos do balcão e os das mesas,
  * para quem for entregar.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun TelaFila(
     vm: AppViewModel,
@@ -109,7 +111,7 @@ fun TelaFila(
                     items(fila, key = { it.comandaId }) { p ->
                         CartaoDaFila(
                             pedido = p, agora = agora,
-                            aoEntregar = { vm.entregarDaFila(p.comandaId) },
+                            aoEntregar = { vm.entregarPedido(p.comandaId) },
                         )
                     }
                 }

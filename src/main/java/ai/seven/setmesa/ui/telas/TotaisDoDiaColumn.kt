@@ -18,9 +18,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
-private class TotaisDoDiaColumn(private val totaisDoDia: State<List<TotalPorForma>>) {
-    @Composable
-    operator fun ColumnScope.invoke() {
+@Composable
+fun ColumnScope.TotaisDoDia(totaisDoDia: State<List<TotalPorForma>>) {
         Column(
             modifier = Modifier
                 .padding(16.dp)
@@ -62,4 +61,3 @@ private class TotaisDoDiaColumn(private val totaisDoDia: State<List<TotalPorForm
             }
         }
     }
-}
