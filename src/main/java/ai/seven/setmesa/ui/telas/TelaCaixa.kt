@@ -302,7 +302,7 @@ fun TelaCaixa(
             confirmButton = { Button(onClick = {
                 confirmar = false
                 // Fica nesta tela: não navega.
-                vm.fecharCaixa(contado, observacao, ignorarContasAbertas = false) {}
+                vm.fecharCaixa(contado, observacao) {}
             }) { Text("Sim, fechar") } },
             dismissButton = { TextButton(onClick = { confirmar = false }) { Text("Não, conferir") } },
             title = { Text("Fechar o caixa?") },
