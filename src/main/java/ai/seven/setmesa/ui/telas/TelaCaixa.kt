@@ -68,8 +68,7 @@ fun TelaCaixa(
     val sessao by vm.sessao.collectAsState()
     val resumo by vm.resumoCaixa.collectAsState()
     val quantidade = vm.comandasDoTurno.collectAsState()
-    val imprimindoEstado = vm.imprimindo.collectAsState()
-    val imprimindo by imprimindoEstado
+    val imprimindo by vm.imprimindo.collectAsState()
     val historico by vm.historicoDeCaixa.collectAsState()
     val pedidos by vm.pedidosDoTurno.collectAsState()
     val fechamento = vm.ultimoFechamento.collectAsState()
@@ -234,7 +233,7 @@ fun TelaCaixa(
                                 else -> MaterialTheme.colorScheme.surfaceVariant
                             }
                         )
-                    ) { with(ComandaCardContent(p, emAberto, esperando, vm, aoAbrirConta, imprimindoEstado)) { Conteudo() } }
+                    ) { ComandaDoDiaItem(p, emAberto, esperando, vm, aoAbrirConta, imprimindo) }
                 }
             }
 
