@@ -21,11 +21,12 @@ data class TrabalhoImpressao(
     // Backoff: não tentar antes deste timestamp (0 = tentar imediatamente).
     val proximaTentativaEm: Long = 0L
 ) {
-    // ByteArray quebra equals/hashCode padrão — comparar por id basta dentro da aplicação
-    override fun equals(other: Any?) = other is TrabalhoImpressao && other.id == id
+    // ByteArray quebra equals/hashCode padrão — compara o id e o que a fila mostra (tentativas, erro,
+    // situação), senão a lista da tela não se atualiza depois de uma falha
+    override fun equals(other: Any?) = other is TrabalhoImpressao && other.id == id &&
+        other.tentativas == tentativas && other.ultimoErro == ultimoErro && other.status == status
     /**
-     * Equality and hash use only id, so every unsaved job (id 0) equals every other, and a copy()
-     * with a new status still equals the original.
+     * Hash uses only id, so every unsaved job (id 0) hashes alike.
      */
     override fun hashCode() = id.hashCode()
 }
