@@ -136,6 +136,8 @@ class ImpressaoTest {
         val cupomCozinha = chegou(cozinha, "*** COZINHA ***")
         assertTrue(cupomCozinha, "2x Porcao de batata frita" in cupomCozinha && "(Ana)" in cupomCozinha && "BEM FRITA" in cupomCozinha)
         assertFalse(cupomCozinha, "Suco" in cupomCozinha)
+        // ESC/POS: negrito (ESC E 1) e altura dupla (GS ! 1) ligados e desligados; acentos tirados.
+        assertTrue(listOf("\u001bE\u0001", "\u001d!\u0001", "\u001d!\u0000", "\u001bE\u0000").all { it in cupomCozinha })
 
         vm.imprimirContaDaMesa(comDivisao = true)
         val contaMesa = chegou(caixa, "DIVISAO DA CONTA")
