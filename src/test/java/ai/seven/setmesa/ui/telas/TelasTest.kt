@@ -1,0 +1,312 @@
+package ai.seven.setmesa.ui.telas
+
+import ai.seven.setmesa.MainActivity
+import ai.seven.setmesa.SetMesaApp
+import ai.seven.setmesa.dados.BancoDados
+import ai.seven.setmesa.dados.Cargo
+import ai.seven.setmesa.dados.FormaPagamento
+import ai.seven.setmesa.dados.Repositorio
+import ai.seven.setmesa.dados.StatusComanda
+import ai.seven.setmesa.dados.StatusTurno
+import ai.seven.setmesa.dados.TipoAtendimento
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextReplacement
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+
+/**
+ * Os trabalhos das telas como um usuário os faz: MainActivity sob o Robolectric, toques e
+ * digitação pelo Compose, e o resultado conferido no banco pelo repositório do app.
+ */
+@RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "w600dp-h1000dp-mdpi")
+class TelasTest {
+    private companion object { const val ULTIMO = -1 }
+
+    private val regra = createAndroidComposeRule<MainActivity>()
+
+    /**
+     * Cada teste começa do zero. O Robolectric dá a cada teste um SetMesaApp novo e uma pasta de
+     * dados nova, mas dois estáticos sobrevivem entre os testes: o singleton do BancoDados e a
+     * fábrica de view models do androidx (AndroidViewModelFactory guarda o primeiro Application e
+     * o entrega a todo AppViewModel criado depois). Esquecidos os dois, o próximo teste abre um
+     * banco novo, semeado pelo seu próprio SetMesaApp. O banco velho não é fechado: a fila de
+     * impressão do app que acabou ainda o consulta.
+     */
+    private val bancoNovo = object : ExternalResource() {
+        override fun before() = esquecerFabrica()
+        override fun after() {
+            BancoDados::class.java.getDeclaredField("instancia").apply { isAccessible = true }.set(null, null)
+            esquecerFabrica()
+        }
+
+        private fun esquecerFabrica() = ViewModelProvider.AndroidViewModelFactory::class.java
+            .getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
+    }
+
+    @get:Rule
+    val regras: RuleChain = RuleChain.outerRule(bancoNovo).around(regra)
+
+    private val repo: Repositorio get() = (regra.activity.application as SetMesaApp).repositorio
+
+    // ---- ajudantes ----
+
+    private fun <T> agora(bloco: suspend () -> T): T = runBlocking { withTimeout(10_000) { bloco() } }
+
+    private fun esperar(texto: String, parcial: Boolean = false) =
+        regra.waitUntil(10_000) { regra.onAllNodesWithText(texto, substring = parcial).fetchSemanticsNodes().isNotEmpty() }
+
+    private fun no(texto: String, parcial: Boolean = false): SemanticsNodeInteraction {
+        esperar(texto, parcial)
+        return regra.onAllNodesWithText(texto, substring = parcial).onFirst()
+    }
+
+    /** Toca no que tem o texto, rolando até ele quando está numa lista rolável. */
+    private fun tocar(texto: String, parcial: Boolean = false) {
+        val n = no(texto, parcial)
+        runCatching { n.performScrollTo() }
+        n.performClick()
+        regra.waitForIdle()
+    }
+
+    private fun digitar(rotulo: String, texto: String) {
+        val n = no(rotulo)
+        runCatching { n.performScrollTo() }
+        n.performTextReplacement(texto)
+    }
+
+    /** O aviso (vm.aviso) aparece num diálogo com "OK": confere o texto e fecha. */
+    private fun aviso(texto: String) {
+        esperar(texto, parcial = true)
+        tocar("OK")
+        regra.waitUntil(5_000) { regra.onAllNodesWithText(texto, substring = true).fetchSemanticsNodes().isEmpty() }
+    }
+
+    /** Espera o banco chegar ao estado esperado. */
+    private fun esperarNoBanco(condicao: suspend () -> Boolean) = regra.waitUntil(10_000) { agora { condicao() } }
+
+    /** Toca no rádio de posição [indice] (ou no último, com [ULTIMO]) entre os que estão na tela. */
+    private fun radio(indice: Int) {
+        val radios = regra.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.RadioButton))
+        val n = radios[if (indice == ULTIMO) radios.fetchSemanticsNodes().size - 1 else indice]
+        runCatching { n.performScrollTo() }
+        n.performClick()
+        regra.waitForIdle()
+    }
+
+    /** Primeiro acesso do Dono (senha em branco): cria a senha, digitada duas vezes, e chega ao salão. */
+    private fun entrarComoDono() {
+        esperar("Crie a SUA senha")
+        "1234".forEach { tocar("$it") }
+        tocar("Seguir")
+        esperar("Digite de novo para confirmar")
+        "1234".forEach { tocar("$it") }
+        tocar("Criar")
+        // Sem código de recuperação ainda, o gerente vê o código uma vez antes de entrar.
+        esperar("Anote seu código de recuperação")
+        tocar("Entendi")
+        esperar("Mesas ocupadas")
+    }
+
+    /** Abre a Mesa 1, lança uma porção de batata frita (R$ 35,00) e manda para a cozinha. */
+    private fun lancarEEnviarNaMesa1(): Long {
+        tocar("Mesa 1")
+        tocar("Porção de batata frita")
+        tocar("Adicionar")
+        aviso("1x Porção de batata frita lançado.")
+        tocar("Enviar (1)")
+        aviso("1 item(ns) enviados para o preparo.")
+        return agora { repo.salao().first().first { it.nome == "Mesa 1" }.comandaId!! }
+    }
+
+    // ---- os trabalhos ----
+
+    @Test
+    fun entrarComoDonoCriaASenhaEChegaAoSalao() {
+        entrarComoDono()
+        esperar("0 de 12")
+        no("Admin") // o gerente vê a Administração
+        val dono = agora { repo.funcionariosAtivos().first().first { it.nome == "Dono" } }
+        assertTrue(dono.senhaHash?.isNotBlank() == true)
+        assertEquals(StatusTurno.ABERTO, agora { repo.turnoAberto(dono.id) }?.status)
+    }
+
+    @Test
+    fun abrirMesaLancarItemEEnviarParaACozinha() {
+        entrarComoDono()
+        val comandaId = lancarEEnviarNaMesa1()
+        val itens = agora { repo.itensAtivosAgora(comandaId) }
+        assertEquals(listOf("Porção de batata frita"), itens.map { it.nomeItem })
+        assertNotNull(itens.single().enviadoEm)
+        // De volta ao salão, a mesa aparece ocupada.
+        regra.onNodeWithContentDescription("Voltar").performClick()
+        esperar("1 de 12")
+    }
+
+    @Test
+    fun contaRecebePagamentoEFechaAMesa() {
+        entrarComoDono()
+        val comandaId = lancarEEnviarNaMesa1()
+        tocar("Conta")
+        // R$ 35,00 + 10% de serviço.
+        tocar("Receber R$ 38,50")
+        esperar("Receber da mesa")
+        radio(FormaPagamento.entries.indexOf(FormaPagamento.PIX))
+        tocar("Confirmar R$ 38,50")
+        aviso("Recebido R$ 38,50.")
+        assertEquals(listOf(3850L to FormaPagamento.PIX),
+            agora { repo.pagamentos(comandaId).first() }.map { it.valorCentavos to it.forma })
+        tocar("Fechar mesa")
+        aviso("Mesa liberada.")
+        esperar("0 de 12")
+        assertEquals(9L, agora { repo.licencaAgora() }.creditos) // fechar a mesa gasta um crédito
+        // A mesa fica livre; a porção ainda não saiu da cozinha, então a conta espera a entrega.
+        assertEquals(StatusComanda.AGUARDANDO_RETIRADA, agora { repo.comandaAgora(comandaId) }?.status)
+    }
+
+    @Test
+    fun vendaNoBalcao() {
+        entrarComoDono()
+        tocar("Balcão")
+        tocar("Porção de batata frita")
+        tocar("Adicionar à venda")
+        aviso("1x Porção de batata frita lançado.")
+        tocar("Cobrar")
+        esperar("Cobrar R$ 35,00")
+        digitar("Valor recebido (R$)", "50")
+        esperar("Troco: R$ 15,00")
+        digitar("Nome do cliente (opcional)", "Ana")
+        tocar("Confirmar")
+        aviso("entregue ao cliente.")
+        val venda = agora {
+            repo.pedidosDoDia(0L, Long.MAX_VALUE).first().single { it.tipo == TipoAtendimento.BALCAO && it.pagoCentavos > 0 }
+        }
+        assertEquals(3500L, venda.pagoCentavos)
+        assertEquals(StatusComanda.AGUARDANDO_RETIRADA, venda.status)
+        assertEquals("Ana", agora { repo.comandaAgora(venda.comandaId) }?.nomeCliente)
+        assertEquals(9L, agora { repo.licencaAgora() }.creditos) // a venda gasta um crédito
+    }
+
+    @Test
+    fun cozinhaMarcaProntoEFilaEntrega() {
+        entrarComoDono()
+        val comandaId = lancarEEnviarNaMesa1()
+        regra.onNodeWithContentDescription("Voltar").performClick()
+        tocar("Preparo")
+        esperar("MESA 1")
+        tocar("PEDIDO TODO PRONTO")
+        aviso("Pedido pronto.")
+        assertNotNull(agora { repo.itensAtivosAgora(comandaId) }.single().prontoEm)
+        tocar("Fila")
+        tocar("ENTREGAR NA MESA")
+        aviso("Pedido entregue.")
+        esperar("Tudo entregue")
+        assertNotNull(agora { repo.itensAtivosAgora(comandaId) }.single().entregueEm)
+    }
+
+    @Test
+    fun fecharOCaixa() {
+        entrarComoDono()
+        tocar("Caixa")
+        digitar("Contei na gaveta (reais)", "12,34")
+        tocar("FECHAR O CAIXA", parcial = true)
+        tocar("Sim, fechar")
+        aviso("Caixa fechado e registrado.")
+        esperar("Caixa fechado")
+        val dono = agora { repo.funcionariosAtivos().first().first { it.nome == "Dono" } }
+        val turno = agora { repo.turnosRecentes().first().first { it.funcionarioId == dono.id } }
+        assertEquals(StatusTurno.FECHADO, turno.status)
+        assertEquals(1234L, turno.dinheiroContadoCentavos)
+    }
+
+    @Test
+    fun abasDoAdminSalvamOQueEditam() {
+        entrarComoDono()
+        tocar("Admin")
+
+        // Meu plano: o endereço do servidor de licença.
+        digitar("Endereço do servidor", "http://127.0.0.1:9")
+        tocar("Salvar servidor")
+        aviso("Dados salvos.")
+        esperarNoBanco { repo.estabelecimentoAgora().servidorLicenca == "http://127.0.0.1:9" }
+
+        // Restaurante: nome e telefone.
+        tocar("Restaurante")
+        digitar("Nome do restaurante", "Bar do Teste")
+        digitar("Telefone", "1133334444")
+        tocar("Salvar dados do restaurante")
+        aviso("Dados salvos.")
+        esperarNoBanco { repo.estabelecimentoAgora().let { it.nome == "Bar do Teste" && it.telefone == "1133334444" } }
+
+        // Cardápio: uma categoria e um item nela.
+        tocar("Cardápio")
+        digitar("Nova categoria", "Lanches")
+        tocar("Adicionar")
+        aviso("Categoria \"Lanches\" criada.")
+        esperarNoBanco { repo.categoriasTodas().first().any { it.nome == "Lanches" } }
+        tocar("Novo item", parcial = true)
+        digitar("Nome do item", "Pastel")
+        digitar("Preço (ex.: 24,90)", "8,50")
+        radio(ULTIMO) // a categoria nova é a última do diálogo
+        tocar("Cadastrar")
+        aviso("Pastel adicionado ao cardápio.")
+        esperarNoBanco {
+            val lanches = repo.categoriasTodas().first().first { it.nome == "Lanches" }
+            repo.itensTodos().first().any { it.nome == "Pastel" && it.precoCentavos == 850L && it.categoriaId == lanches.id }
+        }
+
+        // Mesas: uma mesa nova.
+        tocar("Mesas")
+        digitar("Número/nome da nova mesa", "Varanda")
+        tocar("Criar")
+        aviso("Varanda criada.")
+        esperarNoBanco { repo.mesasAtivas().first().any { it.nome == "Varanda" } }
+
+        // Equipe: alguém novo no caixa.
+        tocar("Equipe")
+        tocar("Adicionar")
+        digitar("Nome", "Bia")
+        radio(Cargo.entries.indexOf(Cargo.CAIXA))
+        tocar("Cadastrar")
+        aviso("Bia cadastrado.")
+        esperarNoBanco { repo.funcionariosTodos().first().any { it.nome == "Bia" && it.cargo == Cargo.CAIXA } }
+
+        // Impressoras: a da cozinha pela rede e a bobina de 80 mm.
+        tocar("Impressoras")
+        digitar("Endereço (IP)", "127.0.0.1:9100")
+        tocar("Usar")
+        aviso("Dados salvos.")
+        esperarNoBanco { repo.estabelecimentoAgora().impressoraCozinhaMac == "127.0.0.1:9100" }
+        // A linha não é clicável, só o rádio: o de 80 mm é o último da aba.
+        radio(ULTIMO)
+        aviso("Dados salvos.")
+        esperarNoBanco { repo.estabelecimentoAgora().larguraImpressao == 48 }
+
+        // Rede: este aparelho como terminal.
+        tocar("Rede")
+        tocar("Terminal do garçom")
+        aviso("Dados salvos.")
+        esperarNoBanco { repo.estabelecimentoAgora().modoAparelho == "TERMINAL" }
+    }
+}
