@@ -1,11 +1,13 @@
 package ai.seven.setmesa.dados
 
 import ai.seven.setmesa.SetMesaApp
+import ai.seven.setmesa.reiniciarApp
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -16,6 +18,10 @@ import org.junit.runner.RunWith
 class RepositorioTest {
     private val app = ApplicationProvider.getApplicationContext<SetMesaApp>()
     private val repo = app.repositorio
+
+    /** O BancoDados é um singleton estático: esquece, para o próximo teste abrir um banco novo. */
+    @After
+    fun descer() = reiniciarApp()
 
     @Test
     fun appSobeComAsSementes() = runBlocking {

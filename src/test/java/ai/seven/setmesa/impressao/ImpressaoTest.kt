@@ -1,15 +1,16 @@
 package ai.seven.setmesa.impressao
 
 import ai.seven.setmesa.SetMesaApp
+import ai.seven.setmesa.agora
 import ai.seven.setmesa.dados.BancoDados
 import ai.seven.setmesa.dados.FormaPagamento
 import ai.seven.setmesa.dados.ItemCardapio
 import ai.seven.setmesa.dados.Repositorio
 import ai.seven.setmesa.dominio.ModoDivisao
+import ai.seven.setmesa.reiniciarApp
 import ai.seven.setmesa.ui.AppViewModel
 import android.Manifest
 import android.bluetooth.BluetoothAdapter
-import android.os.Looper
 import androidx.lifecycle.viewModelScope
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -17,13 +18,10 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withTimeout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -75,22 +73,11 @@ class ImpressaoTest {
     fun descer() {
         ouvintes.forEach { it.cancel() }
         termicas.forEach { it.servidor.close() }
-        BancoDados.obter(app).close()
-        BancoDados::class.java.getDeclaredField("instancia").apply { isAccessible = true }.set(null, null)
-        app.deleteDatabase("setmesa.db")
+        reiniciarApp()
     }
 
-    private fun <T> agora(bloco: suspend () -> T): T = runBlocking { withTimeout(10_000) { bloco() } }
-
-    private fun esperar(segundos: Int = 10, condicao: () -> Boolean) {
-        val limite = System.currentTimeMillis() + segundos * 1000L
-        while (System.currentTimeMillis() < limite) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condicao()) return
-            Thread.sleep(20)
-        }
-        fail("A condição não se cumpriu em $segundos s (aviso: ${vm.aviso.value})")
-    }
+    /** O esperar do Apoio, mostrando o aviso do view model se a condição não se cumprir. */
+    private fun esperar(condicao: () -> Boolean) = ai.seven.setmesa.esperar(aviso = { vm.aviso.value }, condicao = condicao)
 
     private fun termica(porta: Int = 0) = TermicaDeRede(porta).also { termicas += it }
 

@@ -1,13 +1,14 @@
 package ai.seven.setmesa.licenca
 
 import ai.seven.setmesa.SetMesaApp
+import ai.seven.setmesa.agora
 import ai.seven.setmesa.dados.BancoDados
 import ai.seven.setmesa.dados.FormaPagamento
 import ai.seven.setmesa.dados.Repositorio
 import ai.seven.setmesa.dados.TipoAtendimento
 import ai.seven.setmesa.dominio.SituacaoLicenca
+import ai.seven.setmesa.reiniciarApp
 import ai.seven.setmesa.ui.AppViewModel
-import android.os.Looper
 import androidx.lifecycle.viewModelScope
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -17,18 +18,14 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withTimeout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Shadows.shadowOf
 
 /** Admin › Plano pelo AppViewModel: a faixa de saldo, "Buscar créditos" recusado e o ciclo de cobrança. */
 @RunWith(AndroidJUnit4::class)
@@ -51,26 +48,15 @@ class PlanoELicencaTest {
         esperar { vm.licenca.value != null && vm.recargas.value.isNotEmpty() }
     }
 
-    /** O BancoDados é um singleton estático: fecha e esquece, para o próximo teste abrir um banco novo. */
+    /** O BancoDados é um singleton estático: esquece, para o próximo teste abrir um banco novo. */
     @After
     fun descer() {
         ouvintes.forEach { it.cancel() }
-        BancoDados.obter(app).close()
-        BancoDados::class.java.getDeclaredField("instancia").apply { isAccessible = true }.set(null, null)
-        app.deleteDatabase("setmesa.db")
+        reiniciarApp()
     }
 
-    private fun <T> agora(bloco: suspend () -> T): T = runBlocking { withTimeout(10_000) { bloco() } }
-
-    private fun esperar(condicao: () -> Boolean) {
-        val limite = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < limite) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condicao()) return
-            Thread.sleep(20)
-        }
-        fail("A condição não se cumpriu em 10 s (aviso: ${vm.aviso.value})")
-    }
+    /** O esperar do Apoio, mostrando o aviso do view model se a condição não se cumprir. */
+    private fun esperar(condicao: () -> Boolean) = ai.seven.setmesa.esperar(aviso = { vm.aviso.value }, condicao = condicao)
 
     @Test
     fun gastosOsCreditosDeAvaliacaoEACortesiaAFaixaDizQueAsVendasPararam() {

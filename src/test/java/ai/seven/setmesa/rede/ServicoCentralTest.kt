@@ -2,25 +2,25 @@ package ai.seven.setmesa.rede
 
 import ai.seven.setmesa.MainActivity
 import ai.seven.setmesa.SetMesaApp
+import ai.seven.setmesa.agora
 import ai.seven.setmesa.dados.BancoDados
+import ai.seven.setmesa.esperar
 import ai.seven.setmesa.rede.central.ClienteCentral
 import ai.seven.setmesa.rede.central.EnderecoLocal
 import ai.seven.setmesa.rede.central.ServicoCentral
+import ai.seven.setmesa.reiniciarApp
 import ai.seven.setmesa.ui.AppViewModel
 import ai.seven.setmesa.ui.telas.AbaRede
-import android.os.Looper
 import androidx.activity.compose.setContent
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.lifecycle.ViewModelProvider
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withTimeout
 import org.junit.After
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
@@ -42,19 +42,10 @@ import org.robolectric.android.controller.ServiceController
 class ServicoCentralTest {
     val regra = createAndroidComposeRule<MainActivity>()
 
-    /** O BancoDados é um singleton estático: fecha e esquece depois que a tela (e o seu view model) se foi. */
+    /** O BancoDados e a fábrica de view models são estáticos: esquece os dois depois que a tela (e o seu view model) se foi. */
     @get:Rule
     val regras: RuleChain = RuleChain.outerRule(object : ExternalResource() {
-        override fun after() {
-            val app = ApplicationProvider.getApplicationContext<SetMesaApp>()
-            BancoDados.obter(app).close()
-            BancoDados::class.java.getDeclaredField("instancia").apply { isAccessible = true }.set(null, null)
-            app.deleteDatabase("setmesa.db")
-            // A fábrica de AndroidViewModel guarda o primeiro Application num campo estático: sem
-            // esquecê-la, o view model do teste seguinte pegaria o app (e o banco fechado) deste.
-            ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
-                .apply { isAccessible = true }.set(null, null)
-        }
+        override fun after() = reiniciarApp()
     }).around(regra)
 
     private var servico: ServiceController<ServicoCentral>? = null
@@ -80,12 +71,10 @@ class ServicoCentralTest {
         assertNotNull(shadowOf(servico!!.get()).lastForegroundNotification)
         assertTrue(ServicoCentral.estaNoAr())
         regra.waitUntil(10_000) { vm.estabelecimento.value.modoAparelho == "CENTRAL" }
-        val ping = runBlocking {
-            withTimeout(10_000) {
-                var r = ClienteCentral.testar("127.0.0.1:8780")
-                while (r !is ClienteCentral.Resultado.Sucesso) { kotlinx.coroutines.delay(50); r = ClienteCentral.testar("127.0.0.1:8780") }
-                r
-            }
+        val ping = agora {
+            var r = ClienteCentral.testar("127.0.0.1:8780")
+            while (r !is ClienteCentral.Resultado.Sucesso) { kotlinx.coroutines.delay(50); r = ClienteCentral.testar("127.0.0.1:8780") }
+            r
         }
         assertEquals(vm.estabelecimento.value.nome, ping.casa)
         // A central mostra o convite com a chave dela (no endereço da máquina, que só se mostra)
@@ -118,9 +107,8 @@ class ServicoCentralTest {
         val tarefa = CoroutineScope(Dispatchers.IO).launch {
             suspendCoroutineUninterceptedOrReturn<Any?> { c -> religar.invoke(app, BancoDados.obter(app), c) }
         }
-        val limite = System.currentTimeMillis() + 10_000
         // O serviço é ligado na thread principal: roda o looper dela até a tarefa acabar.
-        while (!tarefa.isCompleted && System.currentTimeMillis() < limite) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        esperar { tarefa.isCompleted }
         assertEquals(ServicoCentral::class.java.name, shadowOf(app).nextStartedService?.component?.className)
     }
 }

@@ -1,15 +1,17 @@
 package ai.seven.setmesa.rede
 
 import ai.seven.setmesa.SetMesaApp
+import ai.seven.setmesa.agora
 import ai.seven.setmesa.dados.BancoDados
 import ai.seven.setmesa.dados.Cargo
 import ai.seven.setmesa.dados.ItemCardapio
 import ai.seven.setmesa.dados.Repositorio
 import ai.seven.setmesa.dados.Sementes
+import ai.seven.setmesa.esperar
 import ai.seven.setmesa.rede.central.ClienteCentral
 import ai.seven.setmesa.rede.central.ServidorCentral
+import ai.seven.setmesa.reiniciarApp
 import ai.seven.setmesa.ui.AppViewModel
-import android.os.Looper
 import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -18,21 +20,17 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withTimeout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.json.JSONObject
 import java.net.HttpURLConnection
 import java.net.URL
-import org.robolectric.Shadows.shadowOf
 
 /**
  * Terminal e central no mesmo processo, cada um com o seu banco: a central serve o banco
@@ -87,21 +85,7 @@ class TerminalDaCentralTest {
         escopo.cancel()
         bancoCentral.close()
         app.deleteDatabase("central.db")
-        BancoDados.obter(app).close()
-        BancoDados::class.java.getDeclaredField("instancia").apply { isAccessible = true }.set(null, null)
-        app.deleteDatabase("setmesa.db")
-    }
-
-    private fun <T> agora(bloco: suspend () -> T): T = runBlocking { withTimeout(10_000) { bloco() } }
-
-    private fun esperar(condicao: () -> Boolean) {
-        val limite = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < limite) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condicao()) return
-            Thread.sleep(20)
-        }
-        fail("A condição não se cumpriu em 10 s")
+        reiniciarApp()
     }
 
     /** Emparelha pelo view model e devolve (deu certo, mensagem). */

@@ -1,6 +1,7 @@
 package ai.seven.setmesa.ui
 
 import ai.seven.setmesa.SetMesaApp
+import ai.seven.setmesa.agora
 import ai.seven.setmesa.dados.BancoDados
 import ai.seven.setmesa.dados.FormaPagamento
 import ai.seven.setmesa.dados.ItemCardapio
@@ -8,7 +9,7 @@ import ai.seven.setmesa.dados.Repositorio
 import ai.seven.setmesa.dados.StatusComanda
 import ai.seven.setmesa.dados.StatusTurno
 import ai.seven.setmesa.dominio.ModoDivisao
-import android.os.Looper
+import ai.seven.setmesa.reiniciarApp
 import androidx.lifecycle.viewModelScope
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -16,19 +17,15 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withTimeout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Shadows.shadowOf
 
 /**
  * Os trabalhos do app pelo AppViewModel, com o SetMesaApp como ele sobe sob o Robolectric
@@ -53,27 +50,15 @@ class AppViewModelTest {
             vm.emPreparo, vm.filaDeEntrega).forEach { f -> ouvintes += vm.viewModelScope.launch { f.collect {} } }
     }
 
-    /** O BancoDados é um singleton estático: fecha e esquece, para o próximo teste abrir um banco novo. */
+    /** O BancoDados é um singleton estático: esquece, para o próximo teste abrir um banco novo. */
     @After
     fun descer() {
         ouvintes.forEach { it.cancel() }
-        BancoDados.obter(app).close()
-        BancoDados::class.java.getDeclaredField("instancia").apply { isAccessible = true }.set(null, null)
-        app.deleteDatabase("setmesa.db")
+        reiniciarApp()
     }
 
-    private fun <T> agora(bloco: suspend () -> T): T = runBlocking { withTimeout(10_000) { bloco() } }
-
-    /** Roda o looper principal (viewModelScope) até a condição valer, por até 10 s. */
-    private fun esperar(condicao: () -> Boolean) {
-        val limite = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < limite) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condicao()) return
-            Thread.sleep(20)
-        }
-        fail("A condição não se cumpriu em 10 s (aviso: ${vm.aviso.value})")
-    }
+    /** Roda o looper principal (viewModelScope) até a condição valer, por até 10 s (o esperar do Apoio, com o aviso). */
+    private fun esperar(condicao: () -> Boolean) = ai.seven.setmesa.esperar(aviso = { vm.aviso.value }, condicao = condicao)
 
     private fun dono() = agora { repo.funcionariosAtivos().first().first { it.nome == "Dono" } }
 

@@ -2,13 +2,15 @@ package ai.seven.setmesa.ui.telas
 
 import ai.seven.setmesa.MainActivity
 import ai.seven.setmesa.SetMesaApp
-import ai.seven.setmesa.dados.BancoDados
+import ai.seven.setmesa.agora
 import ai.seven.setmesa.dados.Cargo
 import ai.seven.setmesa.dados.FormaPagamento
 import ai.seven.setmesa.dados.Repositorio
 import ai.seven.setmesa.dados.StatusComanda
 import ai.seven.setmesa.dados.StatusTurno
 import ai.seven.setmesa.dados.TipoAtendimento
+import ai.seven.setmesa.esquecerFabrica
+import ai.seven.setmesa.reiniciarApp
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
@@ -20,11 +22,8 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
-import androidx.lifecycle.ViewModelProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -46,23 +45,10 @@ class TelasTest {
 
     private val regra = createAndroidComposeRule<MainActivity>()
 
-    /**
-     * Cada teste começa do zero. O Robolectric dá a cada teste um SetMesaApp novo e uma pasta de
-     * dados nova, mas dois estáticos sobrevivem entre os testes: o singleton do BancoDados e a
-     * fábrica de view models do androidx (AndroidViewModelFactory guarda o primeiro Application e
-     * o entrega a todo AppViewModel criado depois). Esquecidos os dois, o próximo teste abre um
-     * banco novo, semeado pelo seu próprio SetMesaApp. O banco velho não é fechado: a fila de
-     * impressão do app que acabou ainda o consulta.
-     */
+    /** Cada teste começa do zero (veja reiniciarApp no Apoio). */
     private val bancoNovo = object : ExternalResource() {
         override fun before() = esquecerFabrica()
-        override fun after() {
-            BancoDados::class.java.getDeclaredField("instancia").apply { isAccessible = true }.set(null, null)
-            esquecerFabrica()
-        }
-
-        private fun esquecerFabrica() = ViewModelProvider.AndroidViewModelFactory::class.java
-            .getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
+        override fun after() = reiniciarApp()
     }
 
     @get:Rule
@@ -71,8 +57,6 @@ class TelasTest {
     private val repo: Repositorio get() = (regra.activity.application as SetMesaApp).repositorio
 
     // ---- ajudantes ----
-
-    private fun <T> agora(bloco: suspend () -> T): T = runBlocking { withTimeout(10_000) { bloco() } }
 
     private fun esperar(texto: String, parcial: Boolean = false) =
         regra.waitUntil(10_000) { regra.onAllNodesWithText(texto, substring = parcial).fetchSemanticsNodes().isNotEmpty() }
