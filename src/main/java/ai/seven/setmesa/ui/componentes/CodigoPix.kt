@@ -1,6 +1,7 @@
 package ai.seven.setmesa.ui.componentes
 
-import androidx.compose.foundation.Canvas
+import ai.seven.setmesa.ui.telas.desenharQr
+import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
@@ -21,15 +22,11 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.geometry.Offset
-import androidx.compose.ui.geometry.Size
-import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.platform.LocalClipboardManager
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.unit.dp
-import com.google.zxing.BarcodeFormat
-import com.google.zxing.qrcode.QRCodeWriter
 
 /**
  * Pix "copia e cola": o QR do código (para a câmera do cliente), o texto selecionável e o botão
@@ -39,19 +36,15 @@ import com.google.zxing.qrcode.QRCodeWriter
 fun CodigoPix(codigo: String) {
     val area = LocalClipboardManager.current
     var copiado by remember(codigo) { mutableStateOf(false) }
-    // Tamanho 0 pede ao zxing a matriz mínima (com a margem branca); null se o código for recusado.
-    val matriz = remember(codigo) {
-        try { QRCodeWriter().encode(codigo, BarcodeFormat.QR_CODE, 0, 0) } catch (_: Exception) { null }
-    }
+    // O mesmo desenho do QR da aba Rede; null se o código for recusado.
+    val qr = remember(codigo) { desenharQr(codigo) }
     Column(Modifier.padding(12.dp)) {
-        if (matriz != null) {
-            Canvas(Modifier.size(200.dp).align(Alignment.CenterHorizontally)) {
-                val modulo = size.minDimension / matriz.width
-                drawRect(Color.White)
-                for (y in 0 until matriz.height) for (x in 0 until matriz.width) {
-                    if (matriz[x, y]) drawRect(Color.Black, Offset(x * modulo, y * modulo), Size(modulo, modulo))
-                }
-            }
+        if (qr != null) {
+            Image(
+                bitmap = qr.asImageBitmap(),
+                contentDescription = "QR do Pix",
+                modifier = Modifier.size(200.dp).align(Alignment.CenterHorizontally)
+            )
             Spacer(Modifier.height(8.dp))
         }
         SelectionContainer {

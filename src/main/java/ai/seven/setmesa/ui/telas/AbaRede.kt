@@ -371,7 +371,7 @@ private fun PainelDoTerminal(vm: AppViewModel, est: Estabelecimento) {
  * Draws a lado × lado bitmap, 420 px by default, which the callers scale to 200.dp. Any exception,
  * for example content the encoder rejects, yields null instead of crashing the screen.
  */
-private fun desenharQr(conteudo: String, lado: Int = 420): Bitmap? = try {
+internal fun desenharQr(conteudo: String, lado: Int = 420): Bitmap? = try {
     val matriz = QRCodeWriter().encode(conteudo, BarcodeFormat.QR_CODE, lado, lado)
     val pixels = IntArray(lado * lado)
     for (y in 0 until lado) {
