@@ -25,10 +25,10 @@ class RepositorioTest {
 
     @Test
     fun appSobeComAsSementes() = runBlocking {
-        val mesas = withTimeout(15_000) { repo.mesasAtivas().first { it.isNotEmpty() } }
-        assertTrue(mesas.size > 1)
+        // O cardápio é o último a ser semeado.
+        withTimeout(15_000) { repo.itensAtivos().first { it.isNotEmpty() } }
+        assertTrue(repo.mesasAtivas().first().size > 1)
         assertTrue(repo.funcionariosAtivos().first().any { it.nome == "Dono" && it.cargo == Cargo.GERENTE })
-        assertTrue(repo.itensAtivos().first().isNotEmpty())
         assertTrue(repo.estabelecimentoAgora().nome.isNotBlank())
     }
 
