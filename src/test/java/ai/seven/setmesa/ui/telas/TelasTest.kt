@@ -7,6 +7,7 @@ import ai.seven.setmesa.dados.Cargo
 import ai.seven.setmesa.dados.FormaPagamento
 import ai.seven.setmesa.dados.Repositorio
 import ai.seven.setmesa.dados.StatusComanda
+import ai.seven.setmesa.dados.StatusItem
 import ai.seven.setmesa.dados.StatusTurno
 import ai.seven.setmesa.dados.TipoAtendimento
 import ai.seven.setmesa.esquecerFabrica
@@ -25,6 +26,7 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import kotlinx.coroutines.flow.first
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -99,18 +101,36 @@ class TelasTest {
         regra.waitForIdle()
     }
 
+    /** Digita a senha no teclado da entrada e confirma com [tecla]. */
+    private fun teclar(senha: String, tecla: String) {
+        senha.forEach { tocar("$it") }
+        tocar(tecla)
+    }
+
+    /** Primeiro acesso de quem está escolhido (senha em branco): cria a senha, digitada duas vezes. */
+    private fun criarSenha(senha: String) {
+        esperar("Crie a SUA senha")
+        teclar(senha, "Seguir")
+        esperar("Digite de novo para confirmar")
+        teclar(senha, "Criar")
+    }
+
     /** Primeiro acesso do Dono (senha em branco): cria a senha, digitada duas vezes, e chega ao salão. */
     private fun entrarComoDono() {
-        esperar("Crie a SUA senha")
-        "1234".forEach { tocar("$it") }
-        tocar("Seguir")
-        esperar("Digite de novo para confirmar")
-        "1234".forEach { tocar("$it") }
-        tocar("Criar")
+        criarSenha("1234")
         // Sem código de recuperação ainda, o gerente vê o código uma vez antes de entrar.
         esperar("Anote seu código de recuperação")
         tocar("Entendi")
         esperar("Mesas ocupadas")
+    }
+
+    private fun funcionario(nome: String) = agora { repo.funcionariosTodos().first().first { it.nome == nome } }
+
+    /** Alguém da equipe cadastrado direto no banco, já com a senha dada. */
+    private fun cadastrar(nome: String, cargo: Cargo, senha: String): Long = agora {
+        val id = repo.criarFuncionario(nome, cargo).getOrThrow()
+        repo.criarPropriaSenha(id, senha)
+        id
     }
 
     /** Abre a Mesa 1, lança uma porção de batata frita (R$ 35,00) e manda para a cozinha. */
@@ -292,5 +312,121 @@ class TelasTest {
         tocar("Terminal do garçom")
         aviso("Dados salvos.")
         esperarNoBanco { repo.estabelecimentoAgora().modoAparelho == "TERMINAL" }
+    }
+
+    @Test
+    fun trocarAPropriaSenha() {
+        entrarComoDono()
+        tocar("Senha")
+        digitar("Senha atual", "1234")
+        digitar("Nova senha", "5678")
+        tocar("Trocar senha")
+        aviso("Senha alterada.")
+        val dono = funcionario("Dono")
+        assertNotNull(agora { repo.entrar(dono.id, "5678") })
+        // De novo na entrada: a senha velha é recusada, a nova entra.
+        tocar("Sair")
+        teclar("1234", "Entrar")
+        aviso("Senha incorreta.")
+        repeat(4) { tocar("apagar") }
+        teclar("5678", "Entrar")
+        esperar("Mesas ocupadas")
+    }
+
+    @Test
+    fun codigoDeRecuperacaoZeraASenhaDoDono() {
+        entrarComoDono()
+        tocar("Admin")
+        tocar("Restaurante")
+        tocar("Gerar código de recuperação")
+        esperar("Anote seu código de recuperação")
+        val codigo = regra.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Text), useUnmergedTree = true)
+            .fetchSemanticsNodes().flatMap { n -> n.config[SemanticsProperties.Text].map { it.text } }
+            .single { Regex("[A-Z2-9]{4}-[A-Z2-9]{4}-[A-Z2-9]{4}").matches(it) }
+        tocar("Entendi")
+        regra.onNodeWithContentDescription("Voltar").performClick()
+        tocar("Sair")
+        tocar("Trocar") // com um só funcionário a entrada já abre nele; a lista tem o "Esqueci"
+        tocar("Esqueci minha senha")
+        digitar("Código de recuperação", codigo.lowercase())
+        tocar("Recuperar")
+        aviso("Código aceito.")
+        assertEquals("", funcionario("Dono").senhaHash)
+        assertTrue(!agora { repo.temCodigoDeRecuperacao() }) // o código vale uma vez só
+        // O Dono cria a senha nova (e recebe um código novo).
+        tocar("Dono")
+        entrarComoDono()
+        assertNotNull(agora { repo.entrar(funcionario("Dono").id, "1234") })
+    }
+
+    @Test
+    fun cancelarItemPedeASenhaDoGerente() {
+        entrarComoDono()
+        val comandaId = lancarEEnviarNaMesa1()
+        cadastrar("Rui", Cargo.GARCOM, "4321")
+        regra.onNodeWithContentDescription("Voltar").performClick()
+        tocar("Sair")
+        tocar("Rui")
+        teclar("4321", "Entrar")
+        tocar("Mesa 1")
+        tocar("Pedido (1)")
+        tocar("Cancelar")
+        esperar("Cancelar item")
+        digitar("Senha do gerente", "9999")
+        tocar("Autorizar")
+        aviso("Senha de gerente incorreta.")
+        assertEquals(StatusItem.ATIVO, agora { repo.itensDaComanda(comandaId).first() }.single().status)
+        digitar("Senha do gerente", "1234")
+        tocar("Autorizar")
+        aviso("Porção de batata frita cancelado.")
+        assertEquals(StatusItem.CANCELADO, agora { repo.itensDaComanda(comandaId).first() }.single().status)
+    }
+
+    @Test
+    fun fecharOCaixaComContaAbertaEAbrirOutroTurno() {
+        entrarComoDono()
+        lancarEEnviarNaMesa1()
+        regra.onNodeWithContentDescription("Voltar").performClick()
+        tocar("Caixa")
+        esperar("Há 1 conta(s) em aberto")
+        tocar("Fechar o caixa mesmo assim")
+        tocar("Fechar assim mesmo")
+        aviso("Caixa fechado e registrado.")
+        tocar("Abrir novo turno")
+        aviso("Turno novo aberto.")
+        val dono = funcionario("Dono")
+        val (novo, fechado) = agora { repo.turnosRecentes().first() }.filter { it.funcionarioId == dono.id }
+            .sortedByDescending { it.id }
+        assertEquals(StatusTurno.FECHADO, fechado.status)
+        assertTrue(fechado.observacao, fechado.observacao.startsWith("FECHADO COM CONTA ABERTA: Mesa 1"))
+        assertEquals(StatusTurno.ABERTO, novo.status)
+        assertEquals(novo.id, agora { repo.turnoAberto(dono.id) }?.id)
+    }
+
+    @Test
+    fun equipeLiberaSenhaERemove() {
+        entrarComoDono()
+        // Pela ordem do nome, Ana e Bia vêm antes do Dono: o primeiro "⋯" é sempre delas.
+        cadastrar("Ana", Cargo.GARCOM, "1111")
+        val bia = cadastrar("Bia", Cargo.CAIXA, "2222")
+        agora { repo.abrirOuRetomarTurno(bia) } // Bia já trabalhou um turno
+        tocar("Admin")
+        tocar("Equipe")
+        esperar("Ana")
+        tocar("⋯")
+        tocar("Liberar nova senha")
+        tocar("Pode apagar")
+        aviso("Ana vai criar uma nova senha no próximo acesso.")
+        assertEquals("", funcionario("Ana").senhaHash)
+        tocar("⋯")
+        tocar("Remover da equipe")
+        tocar("Sim")
+        aviso("Ana foi excluído.")
+        assertTrue(agora { repo.funcionariosTodos().first() }.none { it.nome == "Ana" })
+        tocar("⋯")
+        tocar("Remover da equipe")
+        tocar("Sim")
+        aviso("Bia foi desativado.")
+        assertFalse(funcionario("Bia").ativo)
     }
 }
