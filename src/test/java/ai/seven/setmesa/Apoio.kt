@@ -1,8 +1,15 @@
 package ai.seven.setmesa
 
 import ai.seven.setmesa.dados.BancoDados
+import ai.seven.setmesa.ui.AppViewModel
 import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewModelScope
+import androidx.test.core.app.ApplicationProvider
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.Assert.fail
@@ -46,3 +53,10 @@ fun esperar(segundos: Int = 10, aviso: (() -> Any?)? = null, condicao: () -> Boo
 
 /** Roda o [bloco] suspenso agora, por até 10 s. */
 fun <T> agora(bloco: suspend () -> T): T = runBlocking { withTimeout(10_000) { bloco() } }
+
+/** O SetMesaApp deste teste, já semeado (as sementes entram numa corrotina; o cardápio é o último). */
+fun appSemeado(): SetMesaApp = ApplicationProvider.getApplicationContext<SetMesaApp>()
+    .also { app -> agora { app.repositorio.itensAtivos().first { it.isNotEmpty() } } }
+
+/** Como as telas fazem: alguém precisa ouvir os StateFlows (WhileSubscribed) para que andem. */
+fun AppViewModel.ouvir(vararg fluxos: Flow<*>): List<Job> = fluxos.map { f -> viewModelScope.launch { f.collect {} } }

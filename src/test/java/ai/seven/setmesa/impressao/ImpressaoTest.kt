@@ -2,22 +2,23 @@ package ai.seven.setmesa.impressao
 
 import ai.seven.setmesa.SetMesaApp
 import ai.seven.setmesa.agora
+import ai.seven.setmesa.appSemeado
 import ai.seven.setmesa.dados.BancoDados
 import ai.seven.setmesa.dados.FormaPagamento
 import ai.seven.setmesa.dados.ItemCardapio
 import ai.seven.setmesa.dados.Repositorio
 import ai.seven.setmesa.dominio.ModoDivisao
+import ai.seven.setmesa.ouvir
 import ai.seven.setmesa.reiniciarApp
 import ai.seven.setmesa.ui.AppViewModel
 import android.Manifest
 import android.bluetooth.BluetoothAdapter
-import androidx.lifecycle.viewModelScope
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import java.io.ByteArrayOutputStream
+import java.net.ServerSocket
+import java.util.UUID
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.launch
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,9 +28,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBluetoothDevice
-import java.io.ByteArrayOutputStream
-import java.net.ServerSocket
-import java.util.UUID
 
 /**
  * As impressões do app pela sua própria fila (AppViewModel → Documentos → fila → impressora):
@@ -59,14 +57,12 @@ class ImpressaoTest {
 
     @Before
     fun subir() {
-        app = ApplicationProvider.getApplicationContext()
+        app = appSemeado()
         repo = app.repositorio
-        agora { repo.itensAtivos().first { it.isNotEmpty() } }
         vm = AppViewModel(app)
         // Como as telas fazem: alguém ouve os StateFlows (WhileSubscribed).
-        listOf<Flow<*>>(vm.comanda, vm.itensDaComanda, vm.clientesDaComanda, vm.conta, vm.totalPago,
+        ouvintes += vm.ouvir(vm.comanda, vm.itensDaComanda, vm.clientesDaComanda, vm.conta, vm.totalPago,
             vm.itensCardapio, vm.mesaDaComanda, vm.filaDeImpressao)
-            .forEach { f -> ouvintes += vm.viewModelScope.launch { f.collect {} } }
     }
 
     @After

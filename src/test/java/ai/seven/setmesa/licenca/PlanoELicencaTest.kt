@@ -2,22 +2,20 @@ package ai.seven.setmesa.licenca
 
 import ai.seven.setmesa.SetMesaApp
 import ai.seven.setmesa.agora
+import ai.seven.setmesa.appSemeado
 import ai.seven.setmesa.dados.BancoDados
 import ai.seven.setmesa.dados.FormaPagamento
 import ai.seven.setmesa.dados.Repositorio
 import ai.seven.setmesa.dados.TipoAtendimento
 import ai.seven.setmesa.dominio.SituacaoLicenca
+import ai.seven.setmesa.ouvir
 import ai.seven.setmesa.reiniciarApp
 import ai.seven.setmesa.ui.AppViewModel
-import androidx.lifecycle.viewModelScope
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.launch
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -37,13 +35,11 @@ class PlanoELicencaTest {
 
     @Before
     fun subir() {
-        app = ApplicationProvider.getApplicationContext()
+        app = appSemeado()
         repo = app.repositorio
-        agora { repo.itensAtivos().first { it.isNotEmpty() } }
         vm = AppViewModel(app)
-        listOf<Flow<*>>(vm.comanda, vm.conta, vm.totalPago, vm.estadoLicenca, vm.recargas, vm.vendasDoCiclo,
+        ouvintes += vm.ouvir(vm.comanda, vm.conta, vm.totalPago, vm.estadoLicenca, vm.recargas, vm.vendasDoCiclo,
             vm.faturamentoDoCiclo, vm.totalDeVendas, vm.vendasPendentes, vm.pendentesDeSincronia)
-            .forEach { f -> ouvintes += vm.viewModelScope.launch { f.collect {} } }
         // O próprio view model cria a licença de avaliação ao nascer; espera ela e o seu registro.
         esperar { vm.licenca.value != null && vm.recargas.value.isNotEmpty() }
     }

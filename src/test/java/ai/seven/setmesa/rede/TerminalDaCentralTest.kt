@@ -2,6 +2,7 @@ package ai.seven.setmesa.rede
 
 import ai.seven.setmesa.SetMesaApp
 import ai.seven.setmesa.agora
+import ai.seven.setmesa.appSemeado
 import ai.seven.setmesa.dados.BancoDados
 import ai.seven.setmesa.dados.Cargo
 import ai.seven.setmesa.dados.ItemCardapio
@@ -13,13 +14,15 @@ import ai.seven.setmesa.rede.central.ServidorCentral
 import ai.seven.setmesa.reiniciarApp
 import ai.seven.setmesa.ui.AppViewModel
 import androidx.room.Room
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import java.net.HttpURLConnection
+import java.net.URL
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.first
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -28,9 +31,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.json.JSONObject
-import java.net.HttpURLConnection
-import java.net.URL
 
 /**
  * Terminal e central no mesmo processo, cada um com o seu banco: a central serve o banco
@@ -50,9 +50,8 @@ class TerminalDaCentralTest {
 
     @Before
     fun subir() {
-        app = ApplicationProvider.getApplicationContext()
+        app = appSemeado()
         repo = app.repositorio
-        agora { repo.itensAtivos().first { it.isNotEmpty() } }
         vm = AppViewModel(app)
 
         // A central: outro banco, com a casa dela (nome, item, mesa e garçom que o terminal não tem).

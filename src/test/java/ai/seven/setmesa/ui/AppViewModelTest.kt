@@ -2,6 +2,7 @@ package ai.seven.setmesa.ui
 
 import ai.seven.setmesa.SetMesaApp
 import ai.seven.setmesa.agora
+import ai.seven.setmesa.appSemeado
 import ai.seven.setmesa.dados.BancoDados
 import ai.seven.setmesa.dados.FormaPagamento
 import ai.seven.setmesa.dados.ItemCardapio
@@ -9,14 +10,12 @@ import ai.seven.setmesa.dados.Repositorio
 import ai.seven.setmesa.dados.StatusComanda
 import ai.seven.setmesa.dados.StatusTurno
 import ai.seven.setmesa.dominio.ModoDivisao
+import ai.seven.setmesa.ouvir
 import ai.seven.setmesa.reiniciarApp
 import androidx.lifecycle.viewModelScope
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.launch
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -40,14 +39,12 @@ class AppViewModelTest {
 
     @Before
     fun subir() {
-        app = ApplicationProvider.getApplicationContext()
+        app = appSemeado()
         repo = app.repositorio
-        // As sementes entram numa corrotina; o cardápio é o último a ser semeado.
-        agora { repo.itensAtivos().first { it.isNotEmpty() } }
         vm = AppViewModel(app)
         // Como as telas fazem: alguém precisa ouvir os StateFlows (WhileSubscribed).
-        listOf<Flow<*>>(vm.comanda, vm.itensDaComanda, vm.clientesDaComanda, vm.conta, vm.totalPago,
-            vm.emPreparo, vm.filaDeEntrega).forEach { f -> ouvintes += vm.viewModelScope.launch { f.collect {} } }
+        ouvintes += vm.ouvir(vm.comanda, vm.itensDaComanda, vm.clientesDaComanda, vm.conta, vm.totalPago,
+            vm.emPreparo, vm.filaDeEntrega)
     }
 
     /** O BancoDados é um singleton estático: esquece, para o próximo teste abrir um banco novo. */
