@@ -50,4 +50,16 @@ class RepositorioTest {
         assertFalse(repo.consumirCredito())
         assertEquals(1, repo.licencaAgora().cortesiasConcedidas)
     }
+
+    @Test
+    fun itemJaVendidoSaiDoCardapioMasFicaNoHistorico() = runBlocking {
+        val (vendido, novo) = withTimeout(15_000) { repo.itensAtivos().first { it.size > 1 } }
+        val dono = repo.funcionariosAtivos().first().first()
+        repo.lancarItem(repo.abrirOuRetomarComanda(repo.mesasAtivas().first().first().id, dono.id), vendido, 1, dono.id)
+        repo.excluirItem(vendido)
+        repo.excluirItem(novo)
+        val todos = repo.itensTodos().first()
+        assertFalse(todos.first { it.id == vendido.id }.ativo)
+        assertTrue(todos.none { it.id == novo.id })
+    }
 }
