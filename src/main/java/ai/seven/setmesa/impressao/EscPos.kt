@@ -70,8 +70,8 @@ class EscPos(private val colunas: Int = 32) {
     }
 
     private fun removerAcentos(t: String): String {
-        val de = "áàâãäéêèíóôõöúüçÁÀÂÃÄÉÊÈÍÓÔÕÖÚÜÇ"
-        val para = "aaaaaeeeioooouucAAAAAEEEIOOOOUUC"
+        val de = "áàâãäéêèíóôõöúüçÁÀÂÃÄÉÊÈÍÓÔÕÖÚÜÇº·"
+        val para = "aaaaaeeeioooouucAAAAAEEEIOOOOUUCo-"
         return t.map { c -> val i = de.indexOf(c); if (i >= 0) para[i] else c }.joinToString("")
     }
 

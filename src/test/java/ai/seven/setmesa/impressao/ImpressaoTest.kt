@@ -125,12 +125,13 @@ class ImpressaoTest {
         vm.imprimirContaDaMesa(comDivisao = true)
         val contaMesa = chegou(caixa, "DIVISAO DA CONTA")
         assertTrue(contaMesa, "Suco natural 500ml" in contaMesa && "TOTAL" in contaMesa && "Ana" in contaMesa)
+        assertTrue(contaMesa, "Conta no $comandaId" in contaMesa && '?' !in contaMesa)
 
         // Via de uma pessoa, com o Pix (o QR leva o copia-e-cola).
         val parteAna = vm.conta.value.partes.first { it.nome == "Ana" }
         vm.imprimirViaDoCliente(parteAna)
         val via = chegou(caixa, "ANA")
-        assertTrue(via, "A PAGAR" in via && "Pague com Pix" in via && "br.gov.bcb.pix" in via && "pix@restaurante.com" in via)
+        assertTrue(via, "A PAGAR" in via && "Pague com Pix" in via && "br.gov.bcb.pix" in via && "pix@restaurante.com" in via && "- Conta no $comandaId" in via)
 
         vm.imprimirTodasAsVias()
         esperar { caixa.recebidos.count { "A PAGAR" in it } == 3 }
@@ -174,6 +175,7 @@ class ImpressaoTest {
         vm.fecharCaixa(1600L, "") {}
         val fechamento = chegou(caixa, "FECHAMENTO DE CAIXA")
         assertTrue(fechamento, "Dono" in fechamento && "16,00" in fechamento)
+        assertTrue(fechamento, "Turno no" in fechamento && '?' !in fechamento)
 
         vm.testarImpressora("127.0.0.1:${cozinha.porta}", "Rede")
         assertTrue(chegou(cozinha, "TESTE OK").contains("Impressora: Rede"))

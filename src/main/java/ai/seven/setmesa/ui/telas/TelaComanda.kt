@@ -230,6 +230,7 @@ fun TelaComanda(vm: AppViewModel, aoVoltar: () -> Unit, aoIrParaConta: () -> Uni
             aoCancelar = { clienteParaRenomear = null },
             aoRemover = {
                 vm.removerPessoa(c)
+                destinoClienteId = null
                 clienteParaRenomear = null
             },
             aoConfirmar = { nome ->

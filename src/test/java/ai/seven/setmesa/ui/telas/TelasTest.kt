@@ -166,6 +166,20 @@ class TelasTest {
         // De volta ao salão, a mesa aparece ocupada.
         regra.onNodeWithContentDescription("Voltar").performClick()
         esperar("1 de 12")
+        // Remover a pessoa escolhida devolve o "para quem" à mesa: o "+1" seguinte é compartilhado.
+        tocar("Mesa 1")
+        tocar("Pessoa")
+        tocar("Cliente 1") // escolhe
+        tocar("Cliente 1") // de novo: renomear ou remover
+        tocar("Remover esta pessoa da conta")
+        aviso("Cliente 1 saiu da conta.")
+        tocar("+1")
+        esperarNoBanco { repo.itensAtivosAgora(comandaId).size == 2 }
+        assertEquals(listOf("Porção de batata frita" to null, "Bolinho de bacalhau (6un)" to null),
+            agora { repo.itensAtivosAgora(comandaId) }.map { it.nomeItem to it.clienteId })
+        // Na conta, o total (R$ 35,00 + R$ 42,00 + 10%) conta o item.
+        tocar("Conta")
+        no("Receber R$ 84,70")
     }
 
     @Test
