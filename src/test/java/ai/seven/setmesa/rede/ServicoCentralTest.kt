@@ -70,7 +70,7 @@ class ServicoCentralTest {
         servico = Robolectric.buildService(ServicoCentral::class.java, pedido).create().startCommand(0, 1)
         assertNotNull(shadowOf(servico!!.get()).lastForegroundNotification)
         assertTrue(ServicoCentral.estaNoAr())
-        regra.waitUntil(10_000) { vm.estabelecimento.value.modoAparelho == "CENTRAL" }
+        esperar { vm.estabelecimento.value.modoAparelho == "CENTRAL" }
         val ping = agora {
             var r = ClienteCentral.testar("127.0.0.1:8780")
             while (r !is ClienteCentral.Resultado.Sucesso) { kotlinx.coroutines.delay(50); r = ClienteCentral.testar("127.0.0.1:8780") }
@@ -79,7 +79,7 @@ class ServicoCentralTest {
         assertEquals(vm.estabelecimento.value.nome, ping.casa)
         // A central mostra o convite com a chave dela (no endereço da máquina, que só se mostra)
         // e, no refresco seguinte, o terminal que bateu no /ping.
-        regra.waitUntil(10_000) { vm.estabelecimento.value.chaveCentral.isNotBlank() }
+        esperar { vm.estabelecimento.value.chaveCentral.isNotBlank() }
         regra.mainClock.advanceTimeBy(3_100)
         regra.waitForIdle()
         EnderecoLocal.enderecoCompleto(8780)?.let { ip ->
