@@ -23,7 +23,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase
         Recarga::class,
         Licenca::class,
     ],
-    version = 8,
+    version = 4,
     exportSchema = false
 )
 /**
@@ -93,9 +93,9 @@ abstract class BancoDados : RoomDatabase() {
 
         fun obter(contexto: Context): BancoDados =
             instancia ?: synchronized(this) {
-                // applicationContext keeps the singleton from holding an Activity. Only 1→2, 2→3
-                // and 3→4 are registered while the version is 8, so opening from any version
-                // without a full path drops and recreates every table, losing its data.
+                // applicationContext keeps the singleton from holding an Activity. 1→2, 2→3 and
+                // 3→4 lead every older version to 4, the schema of BancoDados_Impl, so no data is
+                // dropped on the way.
                 instancia ?: Room.databaseBuilder(
                     contexto.applicationContext,
                     BancoDados::class.java,

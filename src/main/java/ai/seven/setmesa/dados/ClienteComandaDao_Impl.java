@@ -171,7 +171,7 @@ public final class ClienteComandaDao_Impl implements ClienteComandaDao {
       @Override
       @NonNull
       public List<ClienteComanda> call() throws Exception {
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
         try {
           return __lerClientes(_cursor);
         } finally {

@@ -1,7 +1,6 @@
 package ai.seven.setmesa.dados
 
 import androidx.room.Entity
-import androidx.room.ForeignKey
 import androidx.room.Index
 import androidx.room.PrimaryKey
 
@@ -10,18 +9,12 @@ import androidx.room.PrimaryKey
  */
 @Entity(
     tableName = "comandas",
-    foreignKeys = [ForeignKey(
-        entity = Mesa::class,
-        parentColumns = ["id"],
-        childColumns = ["mesaId"],
-        onDelete = ForeignKey.RESTRICT
-    )],
     indices = [Index("mesaId"), Index("status"), Index("tipo")]
 )
 /**
- * RESTRICT blocks deleting a Mesa while any comanda still points to it. The indexes on mesaId,
- * status and tipo back the DAO filters, and status and tipo are stored as enum names through
- * Conversores.
+ * mesaId has no foreign key: a counter (balcão) comanda has no mesa and keeps mesaId 0. The
+ * indexes on mesaId, status and tipo back the DAO filters, and status and tipo are stored as enum
+ * names through Conversores.
  */
 data class Comanda(
     @PrimaryKey(autoGenerate = true) val id: Long = 0L,

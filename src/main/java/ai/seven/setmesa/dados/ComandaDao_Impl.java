@@ -427,7 +427,7 @@ public final class ComandaDao_Impl implements ComandaDao {
       @Override
       @NonNull
       public List<Comanda> call() throws Exception {
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
         try {
           final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           final int _cursorIndexOfMesaId = CursorUtil.getColumnIndexOrThrow(_cursor, "mesaId");
@@ -524,7 +524,7 @@ public final class ComandaDao_Impl implements ComandaDao {
       @Override
       @Nullable
       public Comanda call() throws Exception {
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
         try {
           final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           final int _cursorIndexOfMesaId = CursorUtil.getColumnIndexOrThrow(_cursor, "mesaId");
@@ -620,7 +620,7 @@ public final class ComandaDao_Impl implements ComandaDao {
       @Override
       @Nullable
       public Comanda call() throws Exception {
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
         try {
           final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           final int _cursorIndexOfMesaId = CursorUtil.getColumnIndexOrThrow(_cursor, "mesaId");
@@ -732,7 +732,7 @@ public final class ComandaDao_Impl implements ComandaDao {
       @Override
       @NonNull
       public List<ComandaDoDia> call() throws Exception {
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
         try {
           // These indexes are fixed positions, not looked up by name, so they must follow the
           // order of the SELECT list: comandaId is 0 and pagoCentavos is 9. Adding or reordering a
@@ -820,7 +820,7 @@ public final class ComandaDao_Impl implements ComandaDao {
       @Override
       @NonNull
       public List<Comanda> call() throws Exception {
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
         try {
           final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           final int _cursorIndexOfMesaId = CursorUtil.getColumnIndexOrThrow(_cursor, "mesaId");

@@ -11,34 +11,60 @@ import kotlinx.coroutines.flow.Flow
 @Dao
 interface ContagemDao {
 
-    @Query("SELECT COUNT(*) FROM vendas")
+    companion object {
+        // As vendas, uma linha por comanda: a subconsulta que faz as vezes da tabela `vendas`.
+        const val VENDAS = "(SELECT c.id AS comandaId, c.numeroPedido AS numeroPedido,\n" +
+            "               c.tipo AS tipo, c.mesaId AS mesaId, c.fechadaEm AS fechadaEm,\n" +
+            "               COALESCE((SELECT MAX(p.criadoEm) FROM pagamentos p WHERE p.comandaId = c.id),\n" +
+            "                        c.fechadaEm, c.abertaEm) AS quitadaEm,\n" +
+            "               IFNULL((SELECT SUM(p.valorCentavos) FROM pagamentos p WHERE p.comandaId = c.id), 0) AS totalCentavos\n" +
+            "          FROM comandas c\n" +
+            "         WHERE c.status IN ('FECHADA', 'AGUARDANDO_RETIRADA')) v"
+
+        // Quitada depois da última consulta ao servidor de licença (0 = nunca consultou).
+        const val PENDENTE = "v.quitadaEm > IFNULL((SELECT l.ultimaConsultaEm FROM licenca l WHERE l.id = 1), 0)"
+    }
+
+    @Query("SELECT COUNT(*) FROM $VENDAS")
     fun observarTotalDeVendas(): Flow<Int>
 
     /**
-     * SQLite keeps Boolean as 0 or 1, so 0 means not yet sent.
+     * Pending means quitada after licenca.ultimaConsultaEm, the last licence-server check; before
+     * the first check, every venda is pending.
      */
-    @Query("SELECT COUNT(*) FROM vendas WHERE sincronizado = 0")
+    @Query("SELECT COUNT(*) FROM $VENDAS WHERE $PENDENTE")
     fun observarPendentesDeSincronia(): Flow<Int>
 
     // One-shot (não-Flow): totais no instante da chamada.
-    @Query("SELECT COUNT(*) FROM vendas WHERE quitadaEm BETWEEN :de AND :ate")
+    @Query("SELECT COUNT(*) FROM $VENDAS WHERE v.quitadaEm BETWEEN :de AND :ate")
     suspend fun vendasNoPeriodo(de: Long, ate: Long): Int
 
     /**
      * Counts every venda regardless of quitadaEm or sync state, read once.
      */
-    @Query("SELECT COUNT(*) FROM vendas")
+    @Query("SELECT COUNT(*) FROM $VENDAS")
     suspend fun vendasDesdeSempre(): Int
 
-    /** Faturamento (Σ achBruto) das vendas quitadas no intervalo [de, ate] (epoch ms). */
-    @Query("SELECT SUM(achBruto) FROM vendas WHERE quitadaEm BETWEEN :de AND :ate")
+    /** Faturamento (Σ totalCentavos) das vendas quitadas no intervalo [de, ate] (epoch ms). */
+    @Query("SELECT SUM(v.totalCentavos) FROM $VENDAS WHERE v.quitadaEm BETWEEN :de AND :ate")
     fun observarFaturamentoNoPeriodo(de: Long, ate: Long): Flow<Long?>
 
     /** Qtd de vendas quitadas (COUNT(*)) no intervalo [de, ate]. */
-    @Query("SELECT COUNT(*) FROM vendas WHERE quitadaEm BETWEEN :de AND :ate")
+    @Query("SELECT COUNT(*) FROM $VENDAS WHERE v.quitadaEm BETWEEN :de AND :ate")
     fun observarVendasNoPeriodo(de: Long, ate: Long): Flow<Int>
 
-    /** Vendas ainda não enviadas (sincronizado = 0), mais recentes primeiro. */
-    @Query("SELECT * FROM vendas WHERE sincronizado = 0 ORDER BY quitadaEm DESC")
+    /**
+     * Vendas ainda não enviadas (quitadas depois de licenca.ultimaConsultaEm), mais recentes
+     * primeiro.
+     */
+    @Query(
+        "SELECT v.comandaId AS comandaId, v.numeroPedido AS numeroPedido, v.tipo AS tipo,\n" +
+            "       COALESCE(v.fechadaEm, v.quitadaEm) AS fechadaEm, m.nome AS nomeMesa,\n" +
+            "       v.totalCentavos AS totalCentavos\n" +
+            "  FROM $VENDAS\n" +
+            "  LEFT JOIN mesas m ON m.id = v.mesaId AND v.tipo = 'MESA'\n" +
+            " WHERE $PENDENTE\n" +
+            " ORDER BY v.quitadaEm DESC"
+    )
     fun observarVendasPendentes(): Flow<List<VendaPendente>>
 }

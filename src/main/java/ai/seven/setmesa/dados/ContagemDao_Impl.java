@@ -29,39 +29,27 @@ public final class ContagemDao_Impl implements ContagemDao {
 
   private final Conversores __conversores = new Conversores();
 
-  // As vendas, uma linha por comanda: a subconsulta que faz as vezes da tabela `vendas`.
-  private static final String VENDAS = "(SELECT c.id AS comandaId, c.numeroPedido AS numeroPedido,\n"
-          + "               c.tipo AS tipo, c.mesaId AS mesaId, c.fechadaEm AS fechadaEm,\n"
-          + "               COALESCE((SELECT MAX(p.criadoEm) FROM pagamentos p WHERE p.comandaId = c.id),\n"
-          + "                        c.fechadaEm, c.abertaEm) AS quitadaEm,\n"
-          + "               IFNULL((SELECT SUM(p.valorCentavos) FROM pagamentos p WHERE p.comandaId = c.id), 0) AS totalCentavos\n"
-          + "          FROM comandas c\n"
-          + "         WHERE c.status IN ('FECHADA', 'AGUARDANDO_RETIRADA')) v";
-
-  // Quitada depois da última consulta ao servidor de licença (0 = nunca consultou).
-  private static final String PENDENTE = "v.quitadaEm > IFNULL((SELECT l.ultimaConsultaEm FROM licenca l WHERE l.id = 1), 0)";
-
   public ContagemDao_Impl(@NonNull final RoomDatabase __db) {
     this.__db = __db;
   }
 
   @Override
   public Flow<Integer> observarTotalDeVendas() {
-    final String _sql = "SELECT COUNT(*) FROM " + VENDAS;
+    final String _sql = "SELECT COUNT(*) FROM " + ContagemDao.VENDAS;
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     return __observarContagem(_statement, new String[] {"comandas","pagamentos"});
   }
 
   @Override
   public Flow<Integer> observarPendentesDeSincronia() {
-    final String _sql = "SELECT COUNT(*) FROM " + VENDAS + " WHERE " + PENDENTE;
+    final String _sql = "SELECT COUNT(*) FROM " + ContagemDao.VENDAS + " WHERE " + ContagemDao.PENDENTE;
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     return __observarContagem(_statement, new String[] {"comandas","pagamentos","licenca"});
   }
 
   @Override
   public Flow<Integer> observarVendasNoPeriodo(final long de, final long ate) {
-    final String _sql = "SELECT COUNT(*) FROM " + VENDAS + " WHERE v.quitadaEm BETWEEN ? AND ?";
+    final String _sql = "SELECT COUNT(*) FROM " + ContagemDao.VENDAS + " WHERE v.quitadaEm BETWEEN ? AND ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, de);
@@ -73,7 +61,7 @@ public final class ContagemDao_Impl implements ContagemDao {
   @Override
   public Object vendasNoPeriodo(final long de, final long ate,
       final Continuation<? super Integer> $completion) {
-    final String _sql = "SELECT COUNT(*) FROM " + VENDAS + " WHERE v.quitadaEm BETWEEN ? AND ?";
+    final String _sql = "SELECT COUNT(*) FROM " + ContagemDao.VENDAS + " WHERE v.quitadaEm BETWEEN ? AND ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, de);
@@ -84,7 +72,7 @@ public final class ContagemDao_Impl implements ContagemDao {
 
   @Override
   public Object vendasDesdeSempre(final Continuation<? super Integer> $completion) {
-    final String _sql = "SELECT COUNT(*) FROM " + VENDAS;
+    final String _sql = "SELECT COUNT(*) FROM " + ContagemDao.VENDAS;
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     return __contar(_statement, $completion);
   }
@@ -92,7 +80,7 @@ public final class ContagemDao_Impl implements ContagemDao {
   @Override
   public Flow<Long> observarFaturamentoNoPeriodo(final long de, final long ate) {
     // SUM sem linhas dá NULL, que chega como null (Flow<Long?>).
-    final String _sql = "SELECT SUM(v.totalCentavos) FROM " + VENDAS + " WHERE v.quitadaEm BETWEEN ? AND ?";
+    final String _sql = "SELECT SUM(v.totalCentavos) FROM " + ContagemDao.VENDAS + " WHERE v.quitadaEm BETWEEN ? AND ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, de);
@@ -133,9 +121,9 @@ public final class ContagemDao_Impl implements ContagemDao {
     final String _sql = "SELECT v.comandaId AS comandaId, v.numeroPedido AS numeroPedido, v.tipo AS tipo,\n"
             + "       COALESCE(v.fechadaEm, v.quitadaEm) AS fechadaEm, m.nome AS nomeMesa,\n"
             + "       v.totalCentavos AS totalCentavos\n"
-            + "  FROM " + VENDAS + "\n"
+            + "  FROM " + ContagemDao.VENDAS + "\n"
             + "  LEFT JOIN mesas m ON m.id = v.mesaId AND v.tipo = 'MESA'\n"
-            + " WHERE " + PENDENTE + "\n"
+            + " WHERE " + ContagemDao.PENDENTE + "\n"
             + " ORDER BY v.quitadaEm DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     return CoroutinesRoom.createFlow(__db, false, new String[] {"comandas","pagamentos","licenca","mesas"}, new Callable<List<VendaPendente>>() {
@@ -227,7 +215,7 @@ public final class ContagemDao_Impl implements ContagemDao {
       @Override
       @NonNull
       public Integer call() throws Exception {
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
         try {
           final Integer _result;
           if (_cursor.moveToFirst()) {

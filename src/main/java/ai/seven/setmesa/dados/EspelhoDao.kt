@@ -48,14 +48,14 @@ abstract class EspelhoDao {
     }
 
     @Insert(onConflict = OnConflictStrategy.REPLACE) abstract suspend fun gravarCategorias(itens: List<Categoria>)
-    @Query("DELETE FROM categoria WHERE id NOT IN (:ids)") abstract suspend fun apagarCategoriasForaDaLista(ids: List<Long>)
+    @Query("DELETE FROM categorias WHERE id NOT IN (:ids)") abstract suspend fun apagarCategoriasForaDaLista(ids: List<Long>)
 
     @Insert(onConflict = OnConflictStrategy.REPLACE) abstract suspend fun gravarItens(itens: List<ItemCardapio>)
-    @Query("DELETE FROM item_cardapio WHERE id NOT IN (:ids)") abstract suspend fun apagarItensForaDaLista(ids: List<Long>)
+    @Query("DELETE FROM itens_cardapio WHERE id NOT IN (:ids)") abstract suspend fun apagarItensForaDaLista(ids: List<Long>)
 
     @Insert(onConflict = OnConflictStrategy.REPLACE) abstract suspend fun gravarMesas(itens: List<Mesa>)
-    @Query("DELETE FROM mesa WHERE id NOT IN (:ids)") abstract suspend fun apagarMesasForaDaLista(ids: List<Long>)
+    @Query("DELETE FROM mesas WHERE id NOT IN (:ids)") abstract suspend fun apagarMesasForaDaLista(ids: List<Long>)
 
     @Insert(onConflict = OnConflictStrategy.REPLACE) abstract suspend fun gravarFuncionarios(itens: List<Funcionario>)
-    @Query("DELETE FROM funcionario WHERE id NOT IN (:ids)") abstract suspend fun apagarFuncionariosForaDaLista(ids: List<Long>)
+    @Query("DELETE FROM funcionarios WHERE id NOT IN (:ids)") abstract suspend fun apagarFuncionariosForaDaLista(ids: List<Long>)
 }

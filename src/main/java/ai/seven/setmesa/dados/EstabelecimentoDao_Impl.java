@@ -280,7 +280,7 @@ public final class EstabelecimentoDao_Impl implements EstabelecimentoDao {
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<Estabelecimento>() {
       @Override
       public Estabelecimento call() throws Exception {
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
         try {
           final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           final int _cursorIndexOfNome = CursorUtil.getColumnIndexOrThrow(_cursor, "nome");

@@ -9,26 +9,26 @@ import kotlinx.coroutines.flow.Flow
 
 @Dao
 interface FuncionarioDao {
-    @Query("SELECT * FROM funcionario WHERE ativo = 1 ORDER BY nome")
+    @Query("SELECT * FROM funcionarios WHERE ativo = 1 ORDER BY nome")
     fun observarAtivos(): Flow<List<Funcionario>>
 
-    @Query("SELECT * FROM funcionario ORDER BY nome")
+    @Query("SELECT * FROM funcionarios ORDER BY nome")
     fun observarTodos(): Flow<List<Funcionario>>
 
-    @Query("SELECT * FROM funcionario WHERE ativo = 1 ORDER BY nome")
+    @Query("SELECT * FROM funcionarios WHERE ativo = 1 ORDER BY nome")
     suspend fun ativos(): List<Funcionario>
 
     /**
      * Compares against the stored name of the cargo, so renaming GERENTE in Cargo makes this
      * return nothing.
      */
-    @Query("SELECT * FROM funcionario WHERE ativo = 1 AND cargo = 'GERENTE' ORDER BY nome")
+    @Query("SELECT * FROM funcionarios WHERE ativo = 1 AND cargo = 'GERENTE' ORDER BY nome")
     suspend fun gerentesAtivos(): List<Funcionario>
 
-    @Query("SELECT * FROM funcionario WHERE id = :id")
+    @Query("SELECT * FROM funcionarios WHERE id = :id")
     suspend fun porId(id: Long): Funcionario?
 
-    @Query("SELECT COUNT(*) FROM funcionario")
+    @Query("SELECT COUNT(*) FROM funcionarios")
     suspend fun quantidade(): Int
 
     /**
@@ -42,7 +42,7 @@ interface FuncionarioDao {
     suspend fun atualizar(f: Funcionario)
 
     /** Quantidade de turnos vinculados ao funcionário. */
-    @Query("SELECT COUNT(*) FROM turno WHERE funcionarioId = :funcId")
+    @Query("SELECT COUNT(*) FROM turnos WHERE funcionarioId = :funcId")
     suspend fun turnosDoFuncionario(funcId: Long): Int
 
     /**

@@ -198,7 +198,7 @@ public final class FuncionarioDao_Impl implements FuncionarioDao {
       @Override
       @NonNull
       public List<Funcionario> call() throws Exception {
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
         try {
           return __lerFuncionarios(_cursor);
         } finally {
@@ -218,7 +218,7 @@ public final class FuncionarioDao_Impl implements FuncionarioDao {
       @Override
       @NonNull
       public List<Funcionario> call() throws Exception {
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
         try {
           return __lerFuncionarios(_cursor);
         } finally {
@@ -240,7 +240,7 @@ public final class FuncionarioDao_Impl implements FuncionarioDao {
       @Override
       @Nullable
       public Funcionario call() throws Exception {
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
         try {
           final List<Funcionario> _lista = __lerFuncionarios(_cursor);
           return _lista.isEmpty() ? null : _lista.get(0);
@@ -277,7 +277,7 @@ public final class FuncionarioDao_Impl implements FuncionarioDao {
       @Override
       @NonNull
       public Integer call() throws Exception {
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
         try {
           final Integer _result;
           if (_cursor.moveToFirst()) {

@@ -13,19 +13,19 @@ interface ItemCardapioDao {
     /**
      * Sorted by category id, not category name, then by item name.
      */
-    @Query("SELECT * FROM item_cardapio ORDER BY categoriaId, nome")
+    @Query("SELECT * FROM itens_cardapio ORDER BY categoriaId, nome")
     fun observarTodos(): Flow<List<ItemCardapio>>
 
-    @Query("SELECT * FROM item_cardapio WHERE ativo = 1 ORDER BY categoriaId, nome")
+    @Query("SELECT * FROM itens_cardapio WHERE ativo = 1 ORDER BY categoriaId, nome")
     fun observarAtivos(): Flow<List<ItemCardapio>>
 
-    @Query("SELECT * FROM item_cardapio WHERE categoriaId = :catId AND ativo = 1 ORDER BY nome")
+    @Query("SELECT * FROM itens_cardapio WHERE categoriaId = :catId AND ativo = 1 ORDER BY nome")
     fun observarPorCategoria(catId: Long): Flow<List<ItemCardapio>>
 
     /**
      * Counts order lines, not units, and skips cancelled ones.
      */
-    @Query("SELECT COUNT(*) FROM pedido_item WHERE itemId = :itemId AND cancelado = 0")
+    @Query("SELECT COUNT(*) FROM itens_pedido WHERE itemCardapioId = :itemId AND status = 'ATIVO'")
     suspend fun vezesQueFoiPedido(itemId: Long): Int
 
     /**

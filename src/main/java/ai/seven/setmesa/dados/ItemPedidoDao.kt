@@ -87,8 +87,8 @@ interface ItemPedidoDao {
     @Query("UPDATE itens_pedido SET prontoEm = :quando, sincronizado = 0 WHERE id = :itemId AND prontoEm IS NULL")
     suspend fun marcarPronto(itemId: Long, quando: Long)
 
-    /** Fim do pedido: marca todos os itens da comanda como prontos de uma vez. */
-    @Query("UPDATE itens_pedido SET prontoEm = :quando, sincronizado = 0 WHERE comandaId = :comandaId AND status = 'ATIVO' AND prontoEm IS NULL")
+    /** Fim do pedido: marca todos os itens já enviados da comanda como prontos de uma vez. */
+    @Query("UPDATE itens_pedido SET prontoEm = :quando, sincronizado = 0 WHERE comandaId = :comandaId AND status = 'ATIVO' AND enviadoEm IS NOT NULL AND prontoEm IS NULL")
     suspend fun marcarPedidoTodoPronto(comandaId: Long, quando: Long)
 
     /** Marca todos os itens da comanda como entregues de uma vez. Idempotente: itens já
@@ -99,38 +99,30 @@ interface ItemPedidoDao {
     // --- Fila de entrega (agregada por pedido) ---
 
     /**
-     * Fila de entrega — pedidos abertos com ao menos um item ATIVO já enviado e ainda não entregue.
-     * Agregada por comanda: um cartão por pedido.
+     * Fila de entrega — pedidos ABERTA ou AGUARDANDO_RETIRADA com ao menos um item ATIVO já pronto
+     * e ainda não entregue. Agregada por comanda: um cartão por pedido.
      *
-     * Ordena por `prontoEmUltimo` (mais recente "pronto" sobe pro topo). Pedidos totalmente
-     * entregues saem sozinhos da query.
+     * Ordena por `prontoEm` (o item pronto mais antigo: quem espera há mais tempo vem primeiro).
+     * Pedidos totalmente entregues saem sozinhos da query.
      */
     @Query(
         """
-        SELECT c.id              AS comandaId,
-               c.tipo            AS tipo,
-               c.numeroPedido    AS numeroPedido,
-               c.nomeCliente     AS nomeCliente,
-               c.nomeMesa        AS nomeMesa,
-               MIN(i.prontoEm)   AS prontoEmPrimeiro,
-               MAX(i.prontoEm)   AS prontoEmUltimo,
-               COUNT(i.id)       AS totalItens,
-               MIN(i.nomeItem)   AS nomePrimeiroItem
-          FROM comandas c
-          JOIN itens_pedido i ON i.comandaId = c.id
-         WHERE c.status = 'ABERTA'
-           AND i.status = 'ATIVO'
-           AND i.enviadoEm IS NOT NULL
-           AND i.entregueEm IS NULL
-         GROUP BY c.id, c.tipo, c.numeroPedido, c.nomeCliente, c.nomeMesa
-         ORDER BY prontoEmUltimo DESC
+        SELECT c.id AS comandaId, c.numeroPedido AS numeroPedido, c.tipo AS tipo,
+               c.nomeCliente AS nomeCliente, m.nome AS nomeMesa,
+               MIN(ip.prontoEm) AS prontoEm, COUNT(*) AS itens
+        FROM itens_pedido ip
+        INNER JOIN comandas c ON c.id = ip.comandaId
+        LEFT JOIN mesas m ON m.id = c.mesaId
+        WHERE ip.status = 'ATIVO' AND ip.prontoEm IS NOT NULL AND ip.entregueEm IS NULL
+          AND c.status IN ('ABERTA', 'AGUARDANDO_RETIRADA')
+        GROUP BY c.id
+        ORDER BY MIN(ip.prontoEm)
         """,
     )
     /**
-     * MIN and MAX skip null prontoEm, so an order with nothing ready has a null prontoEmUltimo and
-     * sorts last under DESC in SQLite. totalItens counts undelivered rows, not quantidade.
-     * nomePrimeiroItem is the alphabetically smallest name, not the first one launched. nomeMesa
-     * comes from comandas, not from mesas.
+     * Only items already ready are counted, so prontoEm is never null. itens counts ready,
+     * undelivered rows, not quantidade. nomeMesa comes from mesas and is null when the comanda has
+     * no mesa.
      */
     fun observarFilaDeEntrega(): Flow<List<PedidoNaFila>>
 }

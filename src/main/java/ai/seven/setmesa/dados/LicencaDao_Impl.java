@@ -183,7 +183,7 @@ public final class LicencaDao_Impl implements LicencaDao {
       @Override
       @Nullable
       public Licenca call() throws Exception {
-        final Cursor _cursor = DBUtil.query(db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(db, _statement, false, _cancellationSignal);
         try {
           final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           final int _cursorIndexOfInstalacaoId = CursorUtil.getColumnIndexOrThrow(_cursor, "instalacaoId");

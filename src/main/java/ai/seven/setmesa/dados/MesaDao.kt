@@ -30,26 +30,27 @@ interface MesaDao {
      */
     @Query(
         """
-        SELECT m.id, m.nome, m.ordem,
-               c.id AS comandaId, c.aberta_em AS abertaEm,
-               COALESCE(SUM(i.total_centavos), 0) AS totalCentavos
-          FROM mesas m
-          LEFT JOIN comandas c ON c.mesa_id = m.id AND c.fechada_em IS NULL
-          LEFT JOIN itens_comanda i ON i.comanda_id = c.id
-         WHERE m.ativo = 1
-         GROUP BY m.id
-         ORDER BY m.ordem, m.id
+        SELECT m.id AS id, m.nome AS nome, m.ordem AS ordem,
+               c.id AS comandaId, c.abertaEm AS abertaEm,
+               IFNULL((SELECT SUM(ip.precoUnitCentavos * ip.quantidade)
+                       FROM itens_pedido ip
+                       WHERE ip.comandaId = c.id AND ip.status = 'ATIVO'), 0) AS totalCentavos
+        FROM mesas m
+        LEFT JOIN comandas c ON c.mesaId = m.id AND c.status = 'ABERTA' AND c.tipo = 'MESA'
+        WHERE m.ativo = 1
+        ORDER BY m.ordem, m.id
         """
     )
     /**
-     * A mesa without an open comanda has null comandaId and abertaEm; COALESCE makes its
+     * A mesa without an open comanda has null comandaId and abertaEm; IFNULL makes its
      * totalCentavos 0, as it does for an open comanda with no items.
      */
     fun observarSalao(): Flow<List<MesaComStatus>>
 
     /**
-     * Counts only active mesas, the same set observarAtivas and observarSalao return.
+     * Counts inactive mesas too, unlike observarAtivas, so Sementes does not seed again after
+     * every mesa is deactivated.
      */
-    @Query("SELECT COUNT(*) FROM mesas WHERE ativo = 1")
+    @Query("SELECT COUNT(*) FROM mesas")
     suspend fun quantidade(): Int
 }

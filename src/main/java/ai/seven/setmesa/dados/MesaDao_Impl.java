@@ -137,7 +137,7 @@ public final class MesaDao_Impl implements MesaDao {
 
   @Override
   public Flow<List<Mesa>> observarAtivas() {
-    final String _sql = "SELECT * FROM mesas WHERE ativo = 1 ORDER BY ordem, nome";
+    final String _sql = "SELECT * FROM mesas WHERE ativo = 1 ORDER BY ordem, id";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     return CoroutinesRoom.createFlow(db, false, new String[] {"mesas"}, new Callable<List<Mesa>>() {
       @Override
@@ -187,7 +187,7 @@ public final class MesaDao_Impl implements MesaDao {
       @Override
       @Nullable
       public Integer call() throws Exception {
-        final Cursor _cursor = DBUtil.query(db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(db, _statement, false, _cancellationSignal);
         try {
           final Integer _result;
           if (_cursor.moveToFirst()) {
@@ -217,7 +217,7 @@ public final class MesaDao_Impl implements MesaDao {
             + "        FROM mesas m\n"
             + "        LEFT JOIN comandas c ON c.mesaId = m.id AND c.status = 'ABERTA' AND c.tipo = 'MESA'\n"
             + "        WHERE m.ativo = 1\n"
-            + "        ORDER BY m.ordem, m.nome\n"
+            + "        ORDER BY m.ordem, m.id\n"
             + "        ";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // All three tables are watched, so a change to an item, a mesa or a comanda re-emits the whole

@@ -44,7 +44,7 @@ interface PagamentoDao {
             "FROM pagamentos p " +
             "INNER JOIN comandas c ON c.id = p.comandaId " +
             "LEFT JOIN mesas m ON m.id = c.mesaId " +
-            "LEFT JOIN clientes cli ON cli.id = c.clienteId " +
+            "LEFT JOIN clientes_comanda cli ON cli.id = p.clienteId " +
             "WHERE p.turnoId = :turnoId ORDER BY p.criadoEm DESC"
     )
     /**

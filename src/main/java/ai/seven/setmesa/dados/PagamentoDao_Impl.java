@@ -179,7 +179,7 @@ public final class PagamentoDao_Impl implements PagamentoDao {
       @Override
       @NonNull
       public Long call() throws Exception {
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
         try {
           final long _result;
           // An aggregate without GROUP BY returns exactly one row, so the 0L branch is only a
@@ -213,7 +213,7 @@ public final class PagamentoDao_Impl implements PagamentoDao {
       @Override
       @NonNull
       public List<TotalPorForma> call() throws Exception {
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
         try {
           final List<TotalPorForma> _result = new ArrayList<TotalPorForma>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -405,7 +405,7 @@ public final class PagamentoDao_Impl implements PagamentoDao {
       @Override
       @NonNull
       public Long call() throws Exception {
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
         try {
           final long _result;
           if (_cursor.moveToFirst()) {
@@ -433,7 +433,7 @@ public final class PagamentoDao_Impl implements PagamentoDao {
       @Override
       @NonNull
       public Integer call() throws Exception {
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
         try {
           final Integer _result;
           if (_cursor.moveToFirst()) {

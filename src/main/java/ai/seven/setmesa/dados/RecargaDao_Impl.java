@@ -83,11 +83,10 @@ public final class RecargaDao_Impl implements RecargaDao {
 
   @Override
   public Flow<List<Recarga>> observarRecentes() {
-    // Only the 50 newest recargas are emitted. Older rows stay in the table but never appear in
-    // this list.
-    final String _sql = "SELECT * FROM recargas ORDER BY criadoEm DESC LIMIT 50";
+    // Every recarga is emitted, newest first.
+    final String _sql = "SELECT * FROM recargas ORDER BY criadoEm DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    // Every write to recargas re-runs the query and emits the new top 50.
+    // Every write to recargas re-runs the query and emits the list again.
     return CoroutinesRoom.createFlow(__db, false, new String[] {"recargas"}, new Callable<List<Recarga>>() {
       @Override
       @NonNull

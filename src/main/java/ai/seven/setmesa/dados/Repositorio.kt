@@ -404,7 +404,7 @@ class Repositorio(private val bd: BancoDados) {
             if (bd.itemPedidoDao().ativosDaComanda(c.id).isNotEmpty()) continue
             if (bd.pagamentoDao().totalPagoDaComanda(c.id) > 0) continue
             bd.comandaDao().atualizar(
-                c.copy(status = StatusComanda.CANCELADA, fechadaEm = System.currentTimeMillis())
+                c.copy(status = StatusComanda.CANCELADA, fechadaEm = System.currentTimeMillis(), sincronizado = false)
             )
             limpas++
         }

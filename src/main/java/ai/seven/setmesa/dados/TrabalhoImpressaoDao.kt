@@ -27,33 +27,33 @@ interface TrabalhoImpressaoDao {
     suspend fun atualizar(t: TrabalhoImpressao)
 
     // Fila de impressão em espera (PENDENTE para novos, FALHA para tentativas anteriores)
-    @Query("SELECT * FROM TrabalhoImpressao WHERE status IN ('PENDENTE', 'FALHA', 'IMPRIMINDO') ORDER BY criadoEm ASC")
+    @Query("SELECT * FROM trabalhos_impressao WHERE status IN ('PENDENTE', 'FALHA', 'IMPRIMINDO') ORDER BY criadoEm ASC")
     fun observarPendentes(): Flow<List<TrabalhoImpressao>>
 
     // Trabalhos prontos para tentar agora — respeita o backoff.
     // Só retorna FALHA/PENDENTE com proximaTentativaEm já passado.
-    @Query("SELECT * FROM TrabalhoImpressao WHERE status IN ('PENDENTE', 'FALHA') AND proximaTentativaEm <= :agora ORDER BY criadoEm ASC")
+    @Query("SELECT * FROM trabalhos_impressao WHERE status IN ('PENDENTE', 'FALHA') AND proximaTentativaEm <= :agora ORDER BY criadoEm ASC")
     suspend fun prontosParaTentar(agora: Long): List<TrabalhoImpressao>
 
     /**
      * Null once limparAntigos has deleted the job.
      */
-    @Query("SELECT * FROM TrabalhoImpressao WHERE id = :id")
+    @Query("SELECT * FROM trabalhos_impressao WHERE id = :id")
     suspend fun porId(id: Long): TrabalhoImpressao?
 
     // Contagem reativa de trabalhos pendentes.
-    @Query("SELECT COUNT(*) FROM TrabalhoImpressao WHERE status IN ('PENDENTE', 'FALHA', 'IMPRIMINDO')")
+    @Query("SELECT COUNT(*) FROM trabalhos_impressao WHERE status IN ('PENDENTE', 'FALHA', 'IMPRIMINDO')")
     fun observarQuantosPendentes(): Flow<Int>
 
     // Zera proximaTentativaEm de todos os trabalhos pendentes para que não aguardem o backoff anterior.
-    @Query("UPDATE TrabalhoImpressao SET proximaTentativaEm = 0 WHERE status IN ('PENDENTE', 'FALHA')")
+    @Query("UPDATE trabalhos_impressao SET proximaTentativaEm = 0 WHERE status IN ('PENDENTE', 'FALHA')")
     suspend fun tentarTodosAgora()
 
     // Marca um trabalho como cancelado no instante informado.
-    @Query("UPDATE TrabalhoImpressao SET status = 'CANCELADO', concluidoEm = :quando WHERE id = :id")
+    @Query("UPDATE trabalhos_impressao SET status = 'CANCELADO', concluidoEm = :quando WHERE id = :id")
     suspend fun cancelar(id: Long, quando: Long)
 
     // Remove trabalhos impressos ou cancelados concluídos antes do instante informado.
-    @Query("DELETE FROM TrabalhoImpressao WHERE status IN ('IMPRESSO', 'CANCELADO') AND concluidoEm < :antesDe")
+    @Query("DELETE FROM trabalhos_impressao WHERE status IN ('IMPRESSO', 'CANCELADO') AND concluidoEm < :antesDe")
     suspend fun limparAntigos(antesDe: Long)
 }

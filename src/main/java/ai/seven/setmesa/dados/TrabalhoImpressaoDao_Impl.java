@@ -273,7 +273,7 @@ public final class TrabalhoImpressaoDao_Impl implements TrabalhoImpressaoDao {
       @Override
       @NonNull
       public List<TrabalhoImpressao> call() throws Exception {
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
         try {
           // Columns are looked up by name, so a renamed column fails here with an exception rather
           // than reading the wrong field.
@@ -442,7 +442,7 @@ public final class TrabalhoImpressaoDao_Impl implements TrabalhoImpressaoDao {
       @Override
       @Nullable
       public TrabalhoImpressao call() throws Exception {
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
         try {
           final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           final int _cursorIndexOfComandaId = CursorUtil.getColumnIndexOrThrow(_cursor, "comandaId");

@@ -15,13 +15,13 @@ import kotlinx.coroutines.flow.Flow
 interface TurnoDao {
 
     // Retorna o turno ABERTO do funcionário, ou null se não houver
-    @Query("SELECT * FROM Turno WHERE funcionarioId = :funcId AND status = 'ABERTO' LIMIT 1")
+    @Query("SELECT * FROM turnos WHERE funcionarioId = :funcId AND status = 'ABERTO' LIMIT 1")
     suspend fun abertoDoFuncionario(funcId: Long): Turno?
 
-    @Query("SELECT * FROM Turno ORDER BY id DESC")
+    @Query("SELECT * FROM turnos ORDER BY id DESC")
     fun observarRecentes(): Flow<List<Turno>>
 
-    @Query("SELECT * FROM Turno WHERE id = :id")
+    @Query("SELECT * FROM turnos WHERE id = :id")
     suspend fun porId(id: Long): Turno?
 
     @Insert
@@ -31,7 +31,7 @@ interface TurnoDao {
     suspend fun atualizar(t: Turno)
 
     // Busca turnos FECHADOS num período
-    @Query("SELECT * FROM Turno WHERE status = 'FECHADO' AND abertoEm >= :de AND abertoEm < :ate ORDER BY abertoEm ASC")
+    @Query("SELECT * FROM turnos WHERE status = 'FECHADO' AND abertoEm >= :de AND abertoEm < :ate ORDER BY abertoEm ASC")
     fun observarFechadosNoPeriodo(de: Long, ate: Long): Flow<List<Turno>>
 
     // Turnos fechados com total recebido e contagem de comandas
@@ -42,18 +42,17 @@ interface TurnoDao {
                t.abertoEm        AS abertoEm,
                t.fechadoEm       AS fechadoEm,
                t.dinheiroContadoCentavos AS dinheiroContadoCentavos,
-               COALESCE((SELECT SUM(p.valorCentavos)
-                         FROM Pagamento p
-                         JOIN Comanda c ON c.id = p.comandaId
-                         WHERE c.turnoId = t.id), 0)  AS recebidoCentavos,
-               (SELECT COUNT(*) FROM Comanda c WHERE c.turnoId = t.id) AS comandas
-        FROM Turno t
-        LEFT JOIN Funcionario f ON f.id = t.funcionarioId
+               IFNULL((SELECT SUM(p.valorCentavos) FROM pagamentos p
+                       WHERE p.turnoId = t.id), 0) AS recebidoCentavos,
+               (SELECT COUNT(DISTINCT p.comandaId) FROM pagamentos p
+                 WHERE p.turnoId = t.id) AS comandas
+        FROM turnos t
+        LEFT JOIN funcionarios f ON f.id = t.funcionarioId
         WHERE t.status = 'FECHADO' AND t.abertoEm >= :de AND t.abertoEm <= :ate
         ORDER BY t.abertoEm DESC
     """)
     /**
-     * With no payments, recebidoCentavos is 0 through COALESCE. funcionario is null when no
+     * With no payments, recebidoCentavos is 0 through IFNULL. funcionario is null when no
      * Funcionario matches. Example: payments of 1500 and 2500 across two comandas give
      * recebidoCentavos 4000 and comandas 2.
      */

@@ -148,7 +148,7 @@ public final class TurnoDao_Impl implements TurnoDao {
       @Override
       @Nullable
       public Turno call() throws Exception {
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
         try {
           final List<Turno> _lista = __lerTurnos(_cursor);
           return _lista.isEmpty() ? null : _lista.get(0);

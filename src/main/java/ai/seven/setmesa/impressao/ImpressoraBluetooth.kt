@@ -184,7 +184,7 @@ object ImpressoraBluetooth {
             // Each attempt must both create and connect. Any exception at either step moves on to
             // the next method.
             val s = dispositivo.createRfcommSocketToServiceRecord(UUID_SPP)
-            s.connect()
+            conectarOuFechar(s)
             return s
         } catch (_: Exception) {
             // cai para a tentativa insegura
@@ -192,7 +192,7 @@ object ImpressoraBluetooth {
         // 2) Via insegura.
         try {
             val s = dispositivo.createInsecureRfcommSocketToServiceRecord(UUID_SPP)
-            s.connect()
+            conectarOuFechar(s)
             return s
         } catch (_: Exception) {
             // cai para o fallback por reflexão
@@ -203,11 +203,19 @@ object ImpressoraBluetooth {
             // straight to RFCOMM channel 1.
             val metodo = dispositivo.javaClass.getMethod("createRfcommSocket", Int::class.javaPrimitiveType)
             val s = metodo.invoke(dispositivo, 1) as BluetoothSocket
-            s.connect()
+            conectarOuFechar(s)
             s
         } catch (_: Exception) {
             // Null means all three attempts failed. The caller turns that into a Falha.
             null
+        }
+    }
+
+    /** Conecta o socket; se a conexão falhar, fecha-o antes de passar o erro adiante. */
+    private fun conectarOuFechar(s: BluetoothSocket) {
+        try { s.connect() } catch (e: Exception) {
+            try { s.close() } catch (_: IOException) { /* já fechado */ }
+            throw e
         }
     }
 }

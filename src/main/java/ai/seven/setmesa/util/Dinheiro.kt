@@ -32,7 +32,7 @@ object Dinheiro {
                 val centStr = partes[1].padEnd(2, '0').take(2)
                 val r = reaisStr.toLongOrNull() ?: return null
                 val c = centStr.toLongOrNull() ?: return null
-                r * 100 + c
+                if (reaisStr.startsWith("-")) r * 100 - c else r * 100 + c
             }
             else -> null
         }

@@ -4,6 +4,7 @@ import ai.seven.setmesa.SetMesaApp
 import ai.seven.setmesa.agora
 import ai.seven.setmesa.appSemeado
 import ai.seven.setmesa.dados.BancoDados
+import ai.seven.setmesa.dados.Cargo
 import ai.seven.setmesa.dados.FormaPagamento
 import ai.seven.setmesa.dados.ItemCardapio
 import ai.seven.setmesa.dados.Repositorio
@@ -109,6 +110,14 @@ class AppViewModelTest {
         vm.entrar(dono.id, "4321") { entrou = true }
         esperar { entrou }
         assertEquals(dono.id, vm.sessao.value.funcionario?.id)
+
+        // A mesma senha em duas pessoas não dá o mesmo hash; um hash SHA-256 gravado antes ainda entra.
+        val bia = agora { repo.criarFuncionario("Bia", Cargo.GARCOM).getOrThrow().also { repo.criarPropriaSenha(it, "4321") } }
+        assertNotEquals(agora { repo.funcionario(dono.id)!!.senhaHash }, agora { repo.funcionario(bia)!!.senhaHash })
+        val antigo = java.security.MessageDigest.getInstance("SHA-256").digest("setmesa-v14321".toByteArray())
+            .joinToString("") { "%02x".format(it) }
+        agora { repo.atualizarFuncionario(repo.funcionario(bia)!!.copy(senhaHash = antigo)) }
+        assertEquals(bia, agora { repo.entrar(bia, "4321") }?.id)
     }
 
     @Test

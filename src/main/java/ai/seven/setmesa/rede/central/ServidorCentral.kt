@@ -63,15 +63,18 @@ class ServidorCentral(
             try {
                 // Marked as running before the coroutine starts, so a second call made while the
                 // socket is still opening returns at once.
-                val s = ServerSocket(PORTA)
-                socketServidor = s
-                while (rodando) {
-                    // When parar closes the socket, the blocked accept throws, and that exception
-                    // is what ends the loop.
-                    val cliente = try { s.accept() } catch (_: Exception) { break }
-                    // Each connection gets its own coroutine, so one slow client does not hold up
-                    // the accept loop.
-                    launch(Dispatchers.IO) { atender(cliente) }
+                // use closes the socket whatever ends the loop, also when parar came while it was
+                // still opening.
+                ServerSocket(PORTA).use { s ->
+                    socketServidor = s
+                    while (rodando) {
+                        // When parar closes the socket, the blocked accept throws, and that exception
+                        // is what ends the loop; any other failure goes on to the catch below.
+                        val cliente = try { s.accept() } catch (e: Exception) { if (s.isClosed) break else throw e }
+                        // Each connection gets its own coroutine, so one slow client does not hold up
+                        // the accept loop.
+                        launch(Dispatchers.IO) { atender(cliente) }
+                    }
                 }
             } catch (e: Exception) {
                 // Provavelmente a porta já está sendo usada por outro app.

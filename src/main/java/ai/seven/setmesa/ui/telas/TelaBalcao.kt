@@ -29,6 +29,7 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.icons.filled.Remove
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.Card
@@ -188,7 +189,7 @@ fun TelaBalcao(
                 ) {
                     categorias.forEachIndexed { i, alvo ->
                         Tab(
-                            selected = abaAtual == i,
+                            selected = abaAtual.coerceIn(0, categorias.lastIndex) == i,
                             onClick = { abaAtual = i },
                             text = { Text(alvo.nome) },
                         )
@@ -196,9 +197,9 @@ fun TelaBalcao(
                 }
             }
 
-            // getOrNull yields null when abaAtual is out of range, even though the tab row above
-            // shows the last tab. The grid then filters on -1L.
-            val categoriaAtual = categorias.getOrNull(abaAtual)
+            // When abaAtual is past a list that shrank, the grid shows the last category, the tab
+            // the row above highlights. With no categories the grid filters on -1L.
+            val categoriaAtual = categorias.getOrNull(abaAtual) ?: categorias.lastOrNull()
             val itensDaAba = itensCardapio.filter { it.categoriaId == (categoriaAtual?.id ?: -1L) }
 
             LazyVerticalGrid(
@@ -302,9 +303,7 @@ fun TelaBalcao(
                         androidx.compose.material3.IconButton(onClick = {
                             if (quantidade > 1) quantidade -= 1
                         }) { androidx.compose.material3.Icon(
-                            painter = androidx.compose.ui.res.painterResource(
-                                android.R.drawable.ic_menu_recent_history
-                            ),
+                            androidx.compose.material.icons.Icons.Filled.Remove,
                             contentDescription = "Remover",
                         ) }
                         Text(quantidade.toString(), style = MaterialTheme.typography.titleLarge)
