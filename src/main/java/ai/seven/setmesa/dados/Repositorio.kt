@@ -378,13 +378,14 @@ class Repositorio(private val bd: BancoDados) {
         )
     }
 
-    /** Itens do pedido saem como entregues; se a conta aguardava retirada, ela fecha. */
+    /** Itens prontos saem como entregues; se a conta aguardava retirada e nada mais falta, ela fecha. */
     suspend fun entregarPedido(comandaId: Long) {
         // Items are marked as delivered first, and the account is read again afterwards. Only an
-        // account that is waiting for pickup gets closed; an open account stays open.
+        // account that is waiting for pickup, with nothing left to deliver, gets closed; an open
+        // account stays open, and so does one whose other items are still in preparation.
         bd.itemPedidoDao().marcarEntregue(comandaId, System.currentTimeMillis())
         val c = bd.comandaDao().porId(comandaId) ?: return
-        if (c.status == StatusComanda.AGUARDANDO_RETIRADA) {
+        if (c.status == StatusComanda.AGUARDANDO_RETIRADA && bd.itemPedidoDao().naoEntregues(comandaId) == 0) {
             bd.comandaDao().atualizar(
                 c.copy(
                     fechadaEm = System.currentTimeMillis(),

@@ -10,6 +10,7 @@ import ai.seven.setmesa.dados.ItemCardapio
 import ai.seven.setmesa.dados.Repositorio
 import ai.seven.setmesa.dados.StatusComanda
 import ai.seven.setmesa.dados.StatusTurno
+import ai.seven.setmesa.dados.TipoAtendimento
 import ai.seven.setmesa.dominio.ModoDivisao
 import ai.seven.setmesa.ouvir
 import ai.seven.setmesa.reiniciarApp
@@ -186,6 +187,22 @@ class AppViewModelTest {
         vm.entregarPedido(comandaId)
         esperar { vm.filaDeEntrega.value.isEmpty() }
         assertTrue(agora { repo.itensAtivosAgora(comandaId) }.all { it.entregueEm != null })
+
+        // No balcão, entregar só a parte pronta não fecha a venda: o resto segue no preparo.
+        vm.novaVendaBalcao {}
+        esperar { vm.comanda.value?.tipo == TipoAtendimento.BALCAO }
+        val balcao = vm.comanda.value!!.id
+        vm.lancar(item("Porção de batata"), 1, null, "")
+        vm.lancar(item("Pudim"), 1, null, "")
+        esperar { vm.conta.value.total == 5100L }
+        var cobrou = false
+        vm.cobrarBalcao(5100L, FormaPagamento.DINHEIRO, "Ana") { cobrou = true }
+        esperar { cobrou && vm.emPreparo.value.size == 2 }
+        vm.itemPronto(vm.emPreparo.value.first().id)
+        esperar { vm.filaDeEntrega.value.singleOrNull()?.itens == 1 }
+        vm.entregarPedido(balcao)
+        esperar { vm.aviso.value == "Pedido entregue." }
+        assertEquals(StatusComanda.AGUARDANDO_RETIRADA, agora { repo.comandaAgora(balcao)!!.status })
     }
 
     @Test

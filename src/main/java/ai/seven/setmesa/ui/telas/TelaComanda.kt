@@ -542,7 +542,9 @@ private fun ItemPedidoLinha(
         Row(verticalAlignment = Alignment.CenterVertically) {
             IconButton(onClick = { vm.mudarQuantidade(item, item.quantidade - 1) }, enabled = item.quantidade > 1) { Text("−") }
             Text("${item.quantidade}")
-            IconButton(onClick = { vm.mudarQuantidade(item, item.quantidade + 1) }) { Text("+") }
+            // A sent item takes no more units here: more is launched from the menu as a new item,
+            // which goes to the kitchen.
+            IconButton(onClick = { vm.mudarQuantidade(item, item.quantidade + 1) }, enabled = item.enviadoEm == null) { Text("+") }
             Box {
                 TextButton(onClick = { aoExpandirDono(true) }) { Text(dono) }
                 DropdownMenu(expanded = expandirDono, onDismissRequest = { aoExpandirDono(false) }) {

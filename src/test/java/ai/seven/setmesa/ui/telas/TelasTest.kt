@@ -16,6 +16,8 @@ import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
@@ -163,6 +165,9 @@ class TelasTest {
         val itens = agora { repo.itensAtivosAgora(comandaId) }
         assertEquals(listOf("Porção de batata frita"), itens.map { it.nomeItem })
         assertNotNull(itens.single().enviadoEm)
+        // No pedido, o item já enviado não ganha unidade pelo "+" (iria à conta sem ir à cozinha).
+        tocar("Pedido (1)")
+        regra.onNode(hasText("+") and !hasText("Pessoa")).assertIsNotEnabled()
         // De volta ao salão, a mesa aparece ocupada.
         regra.onNodeWithContentDescription("Voltar").performClick()
         esperar("1 de 12")
