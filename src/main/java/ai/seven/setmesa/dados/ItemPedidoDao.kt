@@ -91,9 +91,9 @@ interface ItemPedidoDao {
     @Query("UPDATE itens_pedido SET prontoEm = :quando, sincronizado = 0 WHERE comandaId = :comandaId AND status = 'ATIVO' AND enviadoEm IS NOT NULL AND prontoEm IS NULL")
     suspend fun marcarPedidoTodoPronto(comandaId: Long, quando: Long)
 
-    /** Marca todos os itens da comanda como entregues de uma vez. Idempotente: itens já
+    /** Marca todos os itens prontos da comanda como entregues de uma vez. Idempotente: itens já
      *  entregues são intocados. */
-    @Query("UPDATE itens_pedido SET entregueEm = :quando, sincronizado = 0 WHERE comandaId = :comandaId AND status = 'ATIVO' AND entregueEm IS NULL")
+    @Query("UPDATE itens_pedido SET entregueEm = :quando, sincronizado = 0 WHERE comandaId = :comandaId AND status = 'ATIVO' AND prontoEm IS NOT NULL AND entregueEm IS NULL")
     suspend fun marcarEntregue(comandaId: Long, quando: Long)
 
     // --- Fila de entrega (agregada por pedido) ---

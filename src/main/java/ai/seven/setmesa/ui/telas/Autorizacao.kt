@@ -14,7 +14,6 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
-import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
@@ -83,11 +82,10 @@ fun lembrarAcaoProtegida(vm: AppViewModel): Pair<AcaoProtegida, @Composable () -
     val pedir = remember { { novo: Triple<String, String, () -> Unit>? -> pendente = novo } }
     val protegida = AcaoProtegida(vm, pedir)
     // The dialog exists only while a request is pending. On success, pending is cleared before the
-    // action runs, so an action that asks for another authorization keeps its new request; the key
-    // gives that new request a fresh dialog, with the password empty again.
+    // action runs, so an action that asks for another authorization keeps its new request.
     val dialogo: @Composable () -> Unit = {
         pendente?.let { (t, e, a) ->
-            key(pendente) { DialogoSenhaGerente(vm, t, e, { pendente = null }, { pendente = null; a() }) }
+            DialogoSenhaGerente(vm, t, e, { pendente = null }, { pendente = null; a() })
         }
     }
     // Nothing appears unless the caller composes the returned dialog.
