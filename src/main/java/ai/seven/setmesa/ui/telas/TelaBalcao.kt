@@ -180,16 +180,17 @@ fun TelaBalcao(
                 vm.avisar("A recarga fica em Administração > Meu plano.")
             })
 
+            // The clamp keeps the tab row and the grid on the same category, the last one, when
+            // abaAtual points past a list that shrank. With no categories it is -1: no tab row,
+            // and the grid filters on -1L.
+            val abaVisivel = abaAtual.coerceAtMost(categorias.lastIndex)
             if (categorias.isNotEmpty()) {
-                // coerceIn throws when the range is empty (lastIndex is -1 for an empty list), so
-                // the tab row is only built when categorias is not empty. The clamp also keeps the
-                // highlight valid when abaAtual points past a list that shrank.
                 ScrollableTabRow(
-                    selectedTabIndex = abaAtual.coerceIn(0, categorias.lastIndex),
+                    selectedTabIndex = abaVisivel,
                 ) {
                     categorias.forEachIndexed { i, alvo ->
                         Tab(
-                            selected = abaAtual.coerceIn(0, categorias.lastIndex) == i,
+                            selected = abaVisivel == i,
                             onClick = { abaAtual = i },
                             text = { Text(alvo.nome) },
                         )
@@ -197,9 +198,7 @@ fun TelaBalcao(
                 }
             }
 
-            // When abaAtual is past a list that shrank, the grid shows the last category, the tab
-            // the row above highlights. With no categories the grid filters on -1L.
-            val categoriaAtual = categorias.getOrNull(abaAtual) ?: categorias.lastOrNull()
+            val categoriaAtual = categorias.getOrNull(abaVisivel)
             val itensDaAba = itensCardapio.filter { it.categoriaId == (categoriaAtual?.id ?: -1L) }
 
             LazyVerticalGrid(
