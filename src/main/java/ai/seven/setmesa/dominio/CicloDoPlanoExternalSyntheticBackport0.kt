@@ -1,1 +1,0 @@
-package ai.seven.setmesa.dominio
