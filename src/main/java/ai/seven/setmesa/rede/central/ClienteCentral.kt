@@ -60,7 +60,7 @@ object ClienteCentral {
         var alvo = digitado.trim()
         if (alvo.isEmpty()) return ""
         alvo = alvo.removePrefix("http://").removePrefix("https://").trimEnd('/')
-        if (':' !in alvo) alvo = "$alvo:8780"
+        if (':' !in alvo) alvo = "$alvo:${ServidorCentral.PORTA}"
         return alvo
     }
 

@@ -37,8 +37,7 @@ class ServicoCentral : Service() {
         // Promove a primeiro plano logo no início.
         startForeground(ID_NOTIFICACAO, montarNotificacao("Ligando a central…"))
 
-        val central = (applicationContext as SetMesaApp).repositorio
-        val novo = ServidorCentral(central, escopo)
+        val novo = ServidorCentral((applicationContext as SetMesaApp).repositorio, escopo)
         servidor = novo
         novo.comecar()
         // Replaces the starting text with the current address or the no-network message.
@@ -66,8 +65,7 @@ class ServicoCentral : Service() {
 
     /** Mostra o endereço atual na notificação (ele muda ao trocar de rede/hotspot). */
     private fun atualizarNotificacao() {
-        val porta = 8780
-        val endereco = EnderecoLocal.enderecoCompleto(porta)
+        val endereco = EnderecoLocal.enderecoCompleto(ServidorCentral.PORTA)
         val texto = if (endereco == null) {
             "Sem rede. Ligue o WiFi ou o ponto de acesso."
         } else {

@@ -4,6 +4,7 @@ import ai.seven.setmesa.dados.Estabelecimento
 import ai.seven.setmesa.rede.central.ClienteCentral
 import ai.seven.setmesa.rede.central.EnderecoLocal
 import ai.seven.setmesa.rede.central.ServicoCentral
+import ai.seven.setmesa.rede.central.ServidorCentral
 import ai.seven.setmesa.ui.AppViewModel
 import android.graphics.Bitmap
 import androidx.compose.foundation.Image
@@ -143,9 +144,9 @@ private fun PainelDaCentral(vm: AppViewModel, est: Estabelecimento) {
     // Garante a chave antes de qualquer QR.
     LaunchedEffect(Unit) { vm.prepararChaveDaCentral() }
 
-    // The same 8780 appears in the pairing code placeholder of the terminal panel. The result can
+    // The same port appears in the pairing code placeholder of the terminal panel. The result can
     // be null when the device is on no network.
-    var endereco by remember { mutableStateOf(EnderecoLocal.enderecoCompleto(8780)) }
+    var endereco by remember { mutableStateOf(EnderecoLocal.enderecoCompleto(ServidorCentral.PORTA)) }
     var noAr by remember { mutableStateOf(ServicoCentral.estaNoAr()) }
     var terminais by remember { mutableStateOf(ServicoCentral.servidor?.terminaisVistos() ?: emptyList()) }
 
@@ -154,7 +155,7 @@ private fun PainelDaCentral(vm: AppViewModel, est: Estabelecimento) {
         // The loop has no exit of its own. It stops when the panel leaves composition, because
         // LaunchedEffect cancels the coroutine at the next delay.
         while (true) {
-            endereco = EnderecoLocal.enderecoCompleto(8780)
+            endereco = EnderecoLocal.enderecoCompleto(ServidorCentral.PORTA)
             noAr = ServicoCentral.estaNoAr()
             terminais = ServicoCentral.servidor?.terminaisVistos() ?: emptyList()
             delay(3000)
