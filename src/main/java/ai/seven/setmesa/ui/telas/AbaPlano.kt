@@ -214,7 +214,7 @@ fun AbaPlano(vm: AppViewModel) {
 
         Spacer(Modifier.height(14.dp))
 
-        // 3. O CICLO EM ANDAMENTO — quanto já rodou, em vendas e em dinheiro.
+        // O CICLO EM ANDAMENTO — quanto já rodou, em vendas e em dinheiro.
         Card(
             colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.primaryContainer),
         ) {
@@ -267,7 +267,7 @@ fun AbaPlano(vm: AppViewModel) {
 
         Spacer(Modifier.height(14.dp))
 
-        // 1b. DE ONDE ESSE NÚMERO SAI. Uma venda fechada equivale a uma mesa paga.
+        // DE ONDE ESSE NÚMERO SAI. Uma venda fechada equivale a uma mesa paga.
         // As linhas mostram as contas.
         Card {
             Column(modifier = Modifier.padding(16.dp)) {
@@ -327,7 +327,7 @@ fun AbaPlano(vm: AppViewModel) {
 
         Spacer(Modifier.height(14.dp))
 
-        // 2. O SEU LADO — faturamento do ciclo frente ao custo do sistema.
+        // O SEU LADO — faturamento do ciclo frente ao custo do sistema.
         Card {
             Column(modifier = Modifier.padding(16.dp)) {
                 Text("O seu lado", style = MaterialTheme.typography.titleMedium)
@@ -353,7 +353,7 @@ fun AbaPlano(vm: AppViewModel) {
 
         Spacer(Modifier.height(14.dp))
 
-        // 3. SINCRONIZAÇÃO — com vendas pendentes, tocar no cartão marca a lista delas para exibição.
+        // SINCRONIZAÇÃO — com vendas pendentes, tocar no cartão marca a lista delas para exibição.
         Card(
             onClick = { if (pendentes > 0) mostrarPendentes = true },
         ) {
@@ -391,7 +391,7 @@ fun AbaPlano(vm: AppViewModel) {
 
         Spacer(Modifier.height(14.dp))
 
-        // 4. O PLANO CONTRATADO — modalidade, valor por venda e mínimo.
+        // O PLANO CONTRATADO — modalidade, valor por venda e mínimo.
         Card {
             Column(modifier = Modifier.padding(16.dp)) {
                 Text("Plano contratado", style = MaterialTheme.typography.titleMedium)
