@@ -202,7 +202,7 @@ public final class ItemPedidoDao_Impl implements ItemPedidoDao {
   }
 
   @Override
-  public Object inserir(final ItemPedido i, final Continuation<? super Long> $completion) {
+  public Object inserir(final ItemPedido item, final Continuation<? super Long> $completion) {
     // true marks this as a write, run on Room's transaction executor. The explicit begin and end
     // make the insert roll back if it throws.
     return CoroutinesRoom.execute(__db, true, new Callable<Long>() {
@@ -213,7 +213,7 @@ public final class ItemPedidoDao_Impl implements ItemPedidoDao {
         try {
           // Returns the rowid of the new row, which is the generated id when the entity's id was
           // 0.
-          final Long _result = __insertionAdapterOfItemPedido.insertAndReturnId(i);
+          final Long _result = __insertionAdapterOfItemPedido.insertAndReturnId(item);
           // The transaction is marked successful only after the insert returns. If the insert
           // throws, endTransaction rolls it back.
           __db.setTransactionSuccessful();
@@ -226,7 +226,7 @@ public final class ItemPedidoDao_Impl implements ItemPedidoDao {
   }
 
   @Override
-  public Object atualizar(final ItemPedido i, final Continuation<? super Unit> $completion) {
+  public Object atualizar(final ItemPedido item, final Continuation<? super Unit> $completion) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
@@ -235,7 +235,7 @@ public final class ItemPedidoDao_Impl implements ItemPedidoDao {
         try {
           // The count of updated rows is dropped, so updating an item that no longer exists passes
           // without an error.
-          __updateAdapterOfItemPedido.handle(i);
+          __updateAdapterOfItemPedido.handle(item);
           __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {

@@ -77,7 +77,7 @@ public final class MesaDao_Impl implements MesaDao {
   }
 
   @Override
-  public Object inserir(final Mesa m, final Continuation<? super Long> $completion) {
+  public Object inserir(final Mesa mesa, final Continuation<? super Long> $completion) {
     return CoroutinesRoom.execute(db, true, new Callable<Long>() {
       @Override
       @NonNull
@@ -86,7 +86,7 @@ public final class MesaDao_Impl implements MesaDao {
         try {
           // Returns the id of the new row, which is the assigned id when the Mesa came in with id
           // 0.
-          final Long _result = __insertionAdapterOfMesa.insertAndReturnId(m);
+          final Long _result = __insertionAdapterOfMesa.insertAndReturnId(mesa);
           db.setTransactionSuccessful();
           return _result;
         } finally {
@@ -116,7 +116,7 @@ public final class MesaDao_Impl implements MesaDao {
   }
 
   @Override
-  public Object atualizar(final Mesa m, final Continuation<? super Unit> $completion) {
+  public Object atualizar(final Mesa mesa, final Continuation<? super Unit> $completion) {
     return CoroutinesRoom.execute(db, true, new Callable<Unit>() {
       @Override
       @NonNull
@@ -125,7 +125,7 @@ public final class MesaDao_Impl implements MesaDao {
         try {
           // The number of rows changed is not returned, so a Mesa with an unknown id passes
           // silently.
-          __updateAdapterOfMesa.handle(m);
+          __updateAdapterOfMesa.handle(mesa);
           db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {

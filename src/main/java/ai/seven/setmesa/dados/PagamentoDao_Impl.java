@@ -72,7 +72,7 @@ public final class PagamentoDao_Impl implements PagamentoDao {
   }
 
   @Override
-  public Object inserir(final Pagamento p, final Continuation<? super Long> $completion) {
+  public Object inserir(final Pagamento pagamento, final Continuation<? super Long> $completion) {
     // The true argument runs this on the write path. If insertAndReturnId throws,
     // setTransactionSuccessful is skipped and endTransaction rolls the insert back.
     return CoroutinesRoom.execute(__db, true, new Callable<Long>() {
@@ -81,7 +81,7 @@ public final class PagamentoDao_Impl implements PagamentoDao {
       public Long call() throws Exception {
         __db.beginTransaction();
         try {
-          final Long _result = __insercao.insertAndReturnId(p);
+          final Long _result = __insercao.insertAndReturnId(pagamento);
           __db.setTransactionSuccessful();
           return _result;
         } finally {
