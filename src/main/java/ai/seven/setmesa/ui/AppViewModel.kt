@@ -612,14 +612,14 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
      * Lança um item no pedido, atribuído a uma pessoa (ou à mesa, se for null).
      */
     fun lancar(item: ItemCardapio, quantidade: Int, clienteId: Long?, observacao: String) {
-        // Table and employee are read before launching, so the coroutine keeps the values current
+        // Comanda and employee are read before launching, so the coroutine keeps the values current
         // at the tap even if they change meanwhile.
-        val mesa = comandaIdAtual.value
+        val comandaId = comandaIdAtual.value
         // With no employee in the session nothing is posted and no notice is shown.
         val funcionario = _sessao.value.funcionario ?: return
-        if (mesa == 0L) return
+        if (comandaId == 0L) return
         viewModelScope.launch {
-            repo.lancarItem(mesa, item, quantidade, funcionario.id, clienteId, observacao)
+            repo.lancarItem(comandaId, item, quantidade, funcionario.id, clienteId, observacao)
             avisar("${quantidade}x ${item.nome} lançado.")
         }
     }
@@ -648,9 +648,9 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
     // --------------------------------------------------------------------
 
     fun adicionarPessoa(nome: String? = null) {
-        val mesa = comandaIdAtual.value
-        if (mesa == 0L) return
-        viewModelScope.launch { repo.adicionarCliente(mesa, nome) }
+        val comandaId = comandaIdAtual.value
+        if (comandaId == 0L) return
+        viewModelScope.launch { repo.adicionarCliente(comandaId, nome) }
     }
 
     fun renomearPessoa(c: ClienteComanda, nome: String) {
@@ -928,11 +928,11 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
         }
         // If no item prints in the kitchen, no ticket is sent.
         if (paraImprimir.isEmpty()) return
-        val nomes = repo.clientesAgora(comandaId)
+        val clientes = repo.clientesAgora(comandaId)
         val nomeMesa = mesaDaComanda.value?.nome ?: "Mesa"
         val func = _sessao.value.funcionario?.nome ?: "-"
         val dados = Documentos.comandaCozinha(est, nomeMesa, comandaId, func, paraImprimir) { id ->
-            nomes.firstOrNull { it.id == id }?.nome
+            clientes.firstOrNull { it.id == id }?.nome
         }
         // Only the filtered items are marked; items kept off the kitchen ticket stay unmarked.
         repo.marcarComoImpressos(paraImprimir.map { it.id })   // estes itens saíram de fato
@@ -1319,8 +1319,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
         viewModelScope.launch {
             // The new category's position is the count of all categories, including inactive ones,
             // plus one; with 3 existing categories it gets 4.
-            val e = categoriasTodas.value.size + 1
-            repo.criarCategoria(nome, e)
+            repo.criarCategoria(nome, categoriasTodas.value.size + 1)
             avisar("Categoria \"$nome\" criada.")
         }
     }

@@ -6,6 +6,6 @@ import kotlinx.coroutines.flow.emitAll
 
 // Transforma o id em um fluxo dos clientes; com id 0 emite lista vazia.
 internal val clientesFlatMap: suspend AppViewModel.(FlowCollector<List<ClienteComanda>>, Long) -> Unit =
-    { flow, mesaId ->
-        flow.emitAll(if (mesaId == 0L) kotlinx.coroutines.flow.flowOf(emptyList()) else repo.clientes(mesaId))
+    { collector, comandaId ->
+        collector.emitAll(if (comandaId == 0L) kotlinx.coroutines.flow.flowOf(emptyList()) else repo.clientes(comandaId))
     }

@@ -6,4 +6,4 @@ import kotlinx.coroutines.flow.emitAll
 
 // Transforma o id em um fluxo da comanda; com id 0 emite null.
 internal val comandaFlatMap: suspend AppViewModel.(FlowCollector<Comanda?>, Long) -> Unit =
-    { flow, mesaId -> flow.emitAll(if (mesaId == 0L) kotlinx.coroutines.flow.flowOf(null) else repo.comanda(mesaId)) }
+    { collector, comandaId -> collector.emitAll(if (comandaId == 0L) kotlinx.coroutines.flow.flowOf(null) else repo.comanda(comandaId)) }

@@ -6,4 +6,4 @@ import kotlinx.coroutines.flow.emitAll
 // Transforma o par (de, até) do Pair<Long, Long> no fluxo
 // do faturamento desse período.
 internal val faturamentoNoPeriodoFlatMap: suspend AppViewModel.(FlowCollector<Long>, Pair<Long, Long>) -> Unit =
-    { flow, (de, ate) -> flow.emitAll(repo.faturamentoNoPeriodo(de, ate)) }
+    { collector, (de, ate) -> collector.emitAll(repo.faturamentoNoPeriodo(de, ate)) }

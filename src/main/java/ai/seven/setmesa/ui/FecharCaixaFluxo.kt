@@ -40,7 +40,7 @@ internal class FecharCaixaFluxo(private val vm: AppViewModel) {
     // 16500 gives -500.
     val diferenca = dinheiroContado?.let { it - (turno.fundoTrocoCentavos + dinheiroSistema) }
 
-    val bs = Documentos.fechamentoDeCaixa(est, funcionario, fechado, totais, quantidade, diferenca)
+    val dados = Documentos.fechamentoDeCaixa(est, funcionario, fechado, totais, quantidade, diferenca)
     val fechamento = ResumoFechamento(
         funcionario = funcionario.nome,
         turnoId = fechado.id,
@@ -60,7 +60,7 @@ internal class FecharCaixaFluxo(private val vm: AppViewModel) {
         aoFechar(); return
     }
     vm.comTravaDeImpressao { vm.repo.enfileirarImpressao(vm.destinoCaixa(est),
-        "Fechamento · ${funcionario.nome}", bs) }
+        "Fechamento · ${funcionario.nome}", dados) }
     vm.fila.cutucar()
     vm.avisar("Caixa fechado. O relatório saiu para a fila de impressão.")
     aoFechar()

@@ -7,5 +7,5 @@ internal suspend fun AppViewModel.imprimirTodasAsViasFluxo(partes: List<ParteDaC
     // Uma via por vez, em ordem.
     partes.forEach { imprimirVia(it) }
     // Uses partes.size, so an empty list still reports "0 vias".
-    avisar("${partes.size} vias ${"impressas"}.")
+    avisar("${partes.size} vias impressas.")
 }

@@ -8,8 +8,8 @@ import kotlinx.coroutines.flow.flowOf
 // Transforma o id do turno (0 quando sem turno) em um fluxo dos totais
 // do turno. Quando não há turno, emite lista vazia.
 internal val totaisDoTurnoFlatMap: suspend AppViewModel.(FlowCollector<List<TotalPorForma>>, Long) -> Unit =
-    { flow, turnoId ->
-        flow.emitAll(
+    { collector, turnoId ->
+        collector.emitAll(
             if (turnoId == 0L) flowOf(emptyList())
             else repo.observarTotaisDoTurno(turnoId),
         )

@@ -6,4 +6,4 @@ import kotlinx.coroutines.flow.emitAll
 // Transforma o par (de, até) do Pair<Long, Long> no fluxo
 // das vendas desse período.
 internal val vendasNoPeriodoFlatMap: suspend AppViewModel.(FlowCollector<Int>, Pair<Long, Long>) -> Unit =
-    { flow, (de, ate) -> flow.emitAll(repo.vendasNoPeriodo(de, ate)) }
+    { collector, (de, ate) -> collector.emitAll(repo.vendasNoPeriodo(de, ate)) }

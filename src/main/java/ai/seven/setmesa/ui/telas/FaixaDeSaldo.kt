@@ -40,7 +40,7 @@ fun FaixaDeSaldo(
         else -> MaterialTheme.colorScheme.secondaryContainer
     }
     // The content color must match the container chosen above, so both whens branch the same way.
-    val aoLado = when (estado.situacao) {
+    val corDoConteudo = when (estado.situacao) {
         SituacaoLicenca.BLOQUEADO -> MaterialTheme.colorScheme.onErrorContainer
         else -> MaterialTheme.colorScheme.onSecondaryContainer
     }
@@ -53,7 +53,7 @@ fun FaixaDeSaldo(
             Icon(
                 imageVector = if (bloqueado) Icons.Default.Lock else Icons.Default.Warning,
                 contentDescription = null,
-                tint = aoLado,
+                tint = corDoConteudo,
             )
             Spacer(Modifier.width(12.dp))
             // weight(1f) gives the text whatever width is left after the icon and the 12 dp
@@ -66,13 +66,13 @@ fun FaixaDeSaldo(
                     SituacaoLicenca.CORTESIA -> "Saldo zerado · ${estado.cortesiaRestante} vendas de cortesia"
                     else -> "Restam ${estado.creditos} vendas"
                 }
-                Text(linha1, style = MaterialTheme.typography.titleMedium, color = aoLado, fontWeight = FontWeight.Bold)
+                Text(linha1, style = MaterialTheme.typography.titleMedium, color = corDoConteudo, fontWeight = FontWeight.Bold)
                 val linha2 = when (estado.situacao) {
                     SituacaoLicenca.BLOQUEADO -> "Toque aqui para inserir o código de recarga."
                     SituacaoLicenca.CORTESIA -> "Recarregue para não parar no meio do movimento."
                     else -> "Vale recarregar antes de acabar."
                 }
-                Text(linha2, style = MaterialTheme.typography.bodyMedium, color = aoLado)
+                Text(linha2, style = MaterialTheme.typography.bodyMedium, color = corDoConteudo)
             }
         }
     }

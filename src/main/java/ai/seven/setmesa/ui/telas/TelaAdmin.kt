@@ -576,7 +576,7 @@ private fun AbaCardapio(vm: AppViewModel) {
     }
     // The confirmation stays open while itemParaExcluir is non-null; confirming, cancelling and
     // dismissing all reset it to null, and the delete runs only on confirm.
-    itemParaExcluir?.let { cardapio -> AlertDialog(onDismissRequest = { itemParaExcluir = null }, title = { Text("Excluir \"${cardapio.nome}\"?") }, text = { Text("Remover item") }, confirmButton = { Button(onClick = { vm.excluirItemDoCardapio(cardapio); itemParaExcluir = null }) { Text("Excluir") } }, dismissButton = { TextButton(onClick = { itemParaExcluir = null }) { Text("Cancelar") } }) }
+    itemParaExcluir?.let { item -> AlertDialog(onDismissRequest = { itemParaExcluir = null }, title = { Text("Excluir \"${item.nome}\"?") }, text = { Text("Remover item") }, confirmButton = { Button(onClick = { vm.excluirItemDoCardapio(item); itemParaExcluir = null }) { Text("Excluir") } }, dismissButton = { TextButton(onClick = { itemParaExcluir = null }) { Text("Cancelar") } }) }
     if (mostrarNovoItem) {
         // Deactivated categories are left out, so a new item can only be placed in an active
         // category.
@@ -600,7 +600,7 @@ private fun setNovaCategoria(novaCategoria: MutableState<String>, valor: String)
 private fun abaCardapioMostrarNovoItem(mostrarNovoItem: MutableState<Boolean>): Boolean = mostrarNovoItem.value
 private fun setMostrarNovoItem(mostrarNovoItem: MutableState<Boolean>, valor: Boolean) { mostrarNovoItem.value = valor }
 private fun abaCardapioItemParaExcluir(itemParaExcluir: MutableState<ItemCardapio?>): ItemCardapio? = itemParaExcluir.value
-private fun setItemParaExcluir(itemParaExcluir: MutableState<ItemCardapio?>, cardapio: ItemCardapio?) { itemParaExcluir.value = cardapio }
+private fun setItemParaExcluir(itemParaExcluir: MutableState<ItemCardapio?>, item: ItemCardapio?) { itemParaExcluir.value = item }
 
 // Creates the category only when the typed name is not blank, then clears the field
 private fun confirmarNovaCategoria(vm: AppViewModel, novaCategoria: MutableState<String>) {
@@ -1044,12 +1044,12 @@ private fun imprimindoDe(imprimindo: State<Boolean>): Boolean {
  * The state is read at call time, so the saved copy carries the latest other fields and replaces
  * only impressoraCozinhaMac.
  */
-private fun selecionarImpressoraCozinha(vm: AppViewModel, est: State<Estabelecimento>, it: String) {
-    vm.salvarEstabelecimento(estabelecimentoDe(est).copy(impressoraCozinhaMac = it))
+private fun selecionarImpressoraCozinha(vm: AppViewModel, est: State<Estabelecimento>, mac: String) {
+    vm.salvarEstabelecimento(estabelecimentoDe(est).copy(impressoraCozinhaMac = mac))
 }
 
-private fun selecionarImpressoraCaixa(vm: AppViewModel, est: State<Estabelecimento>, it: String) {
-    vm.salvarEstabelecimento(estabelecimentoDe(est).copy(impressoraCaixaMac = it))
+private fun selecionarImpressoraCaixa(vm: AppViewModel, est: State<Estabelecimento>, mac: String) {
+    vm.salvarEstabelecimento(estabelecimentoDe(est).copy(impressoraCaixaMac = mac))
 }
 
 /**

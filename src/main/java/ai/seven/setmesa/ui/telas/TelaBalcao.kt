@@ -188,11 +188,11 @@ fun TelaBalcao(
                 ScrollableTabRow(
                     selectedTabIndex = abaVisivel,
                 ) {
-                    categorias.forEachIndexed { i, alvo ->
+                    categorias.forEachIndexed { i, categoria ->
                         Tab(
                             selected = abaVisivel == i,
                             onClick = { abaAtual = i },
-                            text = { Text(alvo.nome) },
+                            text = { Text(categoria.nome) },
                         )
                     }
                 }
@@ -210,7 +210,7 @@ fun TelaBalcao(
                 // Lazy keys must be unique within the list, so two menu items with the same id
                 // would make the grid throw.
                 items(itensDaAba, key = { it.id }) { item ->
-                    val houveins = ativos.any { it.itemCardapioId == item.id }
+                    val naVendaAtual = ativos.any { it.itemCardapioId == item.id }
                     // Tagged when any active line refers to this menu item, whatever its quantity.
                     Card(
                         modifier = Modifier
@@ -230,7 +230,7 @@ fun TelaBalcao(
                                 Dinheiro.reais(item.precoCentavos),
                                 style = MaterialTheme.typography.titleSmall,
                             )
-                            if (houveins) {
+                            if (naVendaAtual) {
                                 Text(
                                     "Na venda atual",
                                     style = MaterialTheme.typography.labelSmall,

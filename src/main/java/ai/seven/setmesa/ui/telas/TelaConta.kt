@@ -98,10 +98,10 @@ fun TelaConta(
         bottomBar = {
             TelaContaRodape(vm, falta, aoFecharMesa, imprimindo) { receberTudo.value = true }
         },
-    ) { aberto ->
+    ) { espaco ->
         Column(
             modifier = Modifier
-                .padding(aberto)
+                .padding(espaco)
                 .fillMaxSize()
                 .verticalScroll(rememberScrollState())
                 .padding(16.dp),

@@ -72,8 +72,7 @@ fun TelaSalao(
             TopAppBar(
                 title = {
                     Column {
-                        // With no establishment loaded the title is empty rather than failing.
-                        Text(estab?.nome.orEmpty(), style = MaterialTheme.typography.titleMedium)
+                        Text(estab.nome, style = MaterialTheme.typography.titleMedium)
                         // With no logged employee the subtitle line is omitted.
                         sessao.funcionario?.let { Text(it.nome, style = MaterialTheme.typography.bodySmall) }
                     }
