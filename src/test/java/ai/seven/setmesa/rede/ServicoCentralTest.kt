@@ -8,6 +8,7 @@ import ai.seven.setmesa.esperar
 import ai.seven.setmesa.rede.central.ClienteCentral
 import ai.seven.setmesa.rede.central.EnderecoLocal
 import ai.seven.setmesa.rede.central.ServicoCentral
+import ai.seven.setmesa.rede.central.ServidorCentral
 import ai.seven.setmesa.reiniciarApp
 import ai.seven.setmesa.ui.AppViewModel
 import ai.seven.setmesa.ui.telas.AbaRede
@@ -82,7 +83,7 @@ class ServicoCentralTest {
         esperar { vm.estabelecimento.value.chaveCentral.isNotBlank() }
         regra.mainClock.advanceTimeBy(3_100)
         regra.waitForIdle()
-        EnderecoLocal.enderecoCompleto(8780)?.let { ip ->
+        EnderecoLocal.enderecoCompleto(ServidorCentral.PORTA)?.let { ip ->
             regra.onNodeWithText(ClienteCentral.montarConvite(ip, vm.estabelecimento.value.chaveCentral)).assertExists()
         }
         regra.onNodeWithText("Aparelhos que já falaram com a central: 1").assertExists()
